@@ -1,0 +1,5 @@
+package com.dravevel.android.pzhcoupon;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
