@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import basic.amaputil.entity.MapFlag;
+import z.com.dravevel.sample.zskuangjia.R;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.Projection;

@@ -1,0 +1,32 @@
+/*
+ * The host's part for tests and the start command: starts the stand-in server (once per JVM)
+ * and points the app's server settings at it before the app's own IApplication starts.
+ * Robolectric uses it as the application (src/test/resources/robolectric.properties).
+ */
+package standin;
+
+import com.dravevel.android.Config;
+import com.dravevel.android.ganzicoupon.base.IApplication;
+import com.dravevel.android.ganzicoupon.common.Constant;
+
+import z.com.systemutils.InitMainApplication;
+
+public class StandInApp extends IApplication {
+	public static CouponServer server;
+
+	@Override
+	public void onCreate() {
+		try {
+			if (server == null) {
+				server = new CouponServer();
+				server.start();
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		Config.BASEURL = server.url() + "h_scenic/";
+		Constant.UPLODEFILEURL = server.url() + "upload";
+		super.onCreate();
+		InitMainApplication.getProperties().put("versionserver", server.url());
+	}
+}
