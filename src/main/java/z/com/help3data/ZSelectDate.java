@@ -162,11 +162,10 @@ public class ZSelectDate {
     private DateSlider.OnDateSetListener mDateSetListener = new DateSlider.OnDateSetListener() {
         public void onDateSet(DateSlider view, Calendar selectedDate) {
             if (func != null) {
-                // %tm pads the month to two digits but %te does not pad the day, so month 3 and
-                // day 5 give "-03-5".
-                func.success(String.format("%tY-%tm-%te", selectedDate, selectedDate, selectedDate));
+                // %tm and %td pad the month and the day to two digits: yyyy-MM-dd.
+                func.success(String.format("%tY-%tm-%td", selectedDate, selectedDate, selectedDate));
             } else {
-                dateText.setText(String.format("%tY-%tm-%te", selectedDate, selectedDate, selectedDate));
+                dateText.setText(String.format("%tY-%tm-%td", selectedDate, selectedDate, selectedDate));
             }
             // Dismisses whichever dialog was shown last, because the listeners share the dialog
             // field.
@@ -210,11 +209,11 @@ public class ZSelectDate {
                     // Rounds the minutes down to a multiple of TimeLabeler.MINUTEINTERVAL. With an
                     // interval of 15, minute 37 becomes 30.
                     int minutes = selectedDate.get(Calendar.MINUTE) / TimeLabeler.MINUTEINTERVAL * TimeLabeler.MINUTEINTERVAL;
-                    func.success(String.format("%tY-%tm-%te %tH:%02d", selectedDate, selectedDate, selectedDate, selectedDate, minutes));
+                    func.success(String.format("%tY-%tm-%td %tH:%02d", selectedDate, selectedDate, selectedDate, selectedDate, minutes));
 
                 } else {
                     int minutes = selectedDate.get(Calendar.MINUTE) / TimeLabeler.MINUTEINTERVAL * TimeLabeler.MINUTEINTERVAL;
-                    String str = String.format("%tY-%tm-%te %tH:%02d", selectedDate, selectedDate, selectedDate, selectedDate, minutes);
+                    String str = String.format("%tY-%tm-%td %tH:%02d", selectedDate, selectedDate, selectedDate, selectedDate, minutes);
                     dateText.setText(str);
                     try {
                         // Parses the string back only for logging. The text view is already set,

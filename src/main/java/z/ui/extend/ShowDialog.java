@@ -612,7 +612,7 @@ public class ShowDialog {
         ZSelectDate selectDate = new ZSelectDate(ac, textView, false);
         //当前的文本框中没值
         if (!HelpUtils.isnotNull(textView.getText())) {
-            selectDate.selectDateTime(ac, textView, false, type);
+            selectDate.selectDateTime(type, Calendar.getInstance(), function);
         } else {
             Calendar c = Calendar.getInstance();
             //日期
