@@ -497,6 +497,8 @@ public class WebActivity extends Activity implements View.OnClickListener, Broad
 
     @Override
     protected void onResume() {
+        InitMainApplication.RUNNINGContext = this;//回到本页面时，js接口重新指向本页面
+        InitMainApplication.NOWWebView = mWebView;
         StatService.onResume(this);
         try {
             closePage();//关闭
