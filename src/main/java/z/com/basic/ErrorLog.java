@@ -7,8 +7,9 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * 崩溃日志：把未捕获异常的堆栈写入 SD 卡 /errorLog/error.txt（下次启动时由
- * zPhoneBaseInfo.uploadErrorLog 上传），再交给原来的默认处理器，崩溃照常结束进程。
+ * 崩溃日志：未捕获异常交给原来的默认处理器（InitMainApplication 中为 CrashHandler，由它调用
+ * writeErrorLog 写入 SD 卡 /errorLog/error.txt，下次启动时由 zPhoneBaseInfo.uploadErrorLog 上传），
+ * 没有默认处理器时自己写。
  */
 public class ErrorLog implements Thread.UncaughtExceptionHandler {
 	/** 创建时的默认处理器（InitMainApplication 中为先装好的 CrashHandler） */
@@ -20,16 +21,16 @@ public class ErrorLog implements Thread.UncaughtExceptionHandler {
 
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
-		writeErrorLog(ex);
 		if (defaultHandler != null) {
 			defaultHandler.uncaughtException(thread, ex);
 		} else {
+			writeErrorLog(ex);
 			ex.printStackTrace();
 		}
 	}
 
 	/**
-	 * 写日志文件：覆盖写，只保留最近一次崩溃（上传后文件即被删除）；同一异常写两次结果相同。
+	 * 写日志文件：覆盖写，只保留最近一次崩溃（上传后文件即被删除）。
 	 */
 	public static void writeErrorLog(Throwable ex) {
 		PrintWriter pw = null;

@@ -2,18 +2,11 @@ package z.com.systemutils;
 
 import android.content.Context;
 
-import java.io.File;
-import java.io.FileWriter;
-import java.io.PrintWriter;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
-
-import z.com.basic.StoreHelper;
+import z.com.basic.ErrorLog;
 
 /**
- * 全局未捕获异常处理（单例）：把异常写入 <sd>/errorLog/error.txt（zPhoneBaseInfo.uploadErrorLog 上传它），
- * 再交给原来的默认处理。
+ * 全局未捕获异常处理（单例）：用 ErrorLog.writeErrorLog 把异常写入 <sd>/errorLog/error.txt
+ * （zPhoneBaseInfo.uploadErrorLog 上传它），再交给原来的默认处理。
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
@@ -42,17 +35,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
-		try {
-			File file = new File(StoreHelper.getSDDir() + "/errorLog/error.txt");
-			file.getParentFile().mkdirs();
-			PrintWriter pw = new PrintWriter(new FileWriter(file, true));
-			pw.println(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date())
-					+ " " + thread.getName());
-			ex.printStackTrace(pw);
-			pw.close();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		ErrorLog.writeErrorLog(ex);
 		if (defaultHandler != null) {
 			defaultHandler.uncaughtException(thread, ex);
 		}
