@@ -280,10 +280,9 @@ public class DetailInfoActivity extends BaseActivity{
 					ShowDialog.showDialog(DetailInfoActivity.this, "\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u68c0\u67e5\u60a8\u7684\u7f51\u7edc\uff01");
 				}
 			}   
-			// A location error shows no message.
 			@Override
 			public void onError() {
-				
+				ShowDialog.showDialog(DetailInfoActivity.this, "\u5b9a\u4f4d\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5\uff01");
 			}
 		 });
 	}
