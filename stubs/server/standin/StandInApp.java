@@ -1,13 +1,18 @@
 /*
  * The host's part for tests and the start command: starts the stand-in server (once per JVM)
- * and points the app's server settings at it before the app's own IApplication starts.
+ * and points the app's server settings at it before the app's own IApplication starts; the
+ * device's external storage is mounted.
  * Robolectric uses it as the application (src/test/resources/robolectric.properties).
  */
 package standin;
 
+import android.os.Environment;
+
 import com.dravevel.android.Config;
 import com.dravevel.android.ganzicoupon.base.IApplication;
 import com.dravevel.android.ganzicoupon.common.Constant;
+
+import org.robolectric.shadows.ShadowEnvironment;
 
 import z.com.systemutils.InitMainApplication;
 
@@ -24,6 +29,8 @@ public class StandInApp extends IApplication {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+		// a device's storage is mounted: the app keeps its files, caches and crash log there
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Config.BASEURL = server.url() + "h_scenic/";
 		Constant.UPLODEFILEURL = server.url() + "upload";
 		super.onCreate();
