@@ -26,6 +26,10 @@ public class StandInApp extends IApplication {
 		}
 		Config.BASEURL = server.url() + "h_scenic/";
 		Constant.UPLODEFILEURL = server.url() + "upload";
+		// the older screens' (pzhcoupon) own server addresses
+		com.dravevel.android.pzhcoupon.common.Constant.LOGINURL = Config.BASEURL + "login.do";
+		com.dravevel.android.pzhcoupon.common.Constant.GETTEAMINFO = Config.BASEURL + "getInfo.do";
+		com.dravevel.android.pzhcoupon.common.Constant.CONFIRMURL = Config.BASEURL + "confirm.do";
 		super.onCreate();
 		InitMainApplication.getProperties().put("versionserver", server.url());
 	}

@@ -15,7 +15,7 @@ import z.com.basic.Log;
 
 /**
  * 高德定位工具类：创建后即开始定位，结果通过 handler 发出。
- * 定位成功：what=963，obj 为 AMapLocation，data 里 "nowpath" 为当前地址；
+ * 定位成功：what=963，obj 为 AMapLocation，data 里 "nowpath" 为 "省,市,城市编码"（NoscrollListview 取 [1]、[2]）；
  * 指定了范围（城市/地区名）而定位不在其中：what=-963。定位失败不发消息。
  */
 public class ALocation implements AMapLocationListener {
@@ -70,7 +70,7 @@ public class ALocation implements AMapLocationListener {
             msg.what = LOCATION_OK;
             msg.obj = location;
             Bundle data = new Bundle();
-            data.putString("nowpath", location.getAddress());
+            data.putString("nowpath", location.getProvince() + "," + location.getCity() + "," + location.getCityCode());
             msg.setData(data);
         }
         handler.sendMessage(msg);

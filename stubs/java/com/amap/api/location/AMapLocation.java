@@ -19,6 +19,7 @@ public class AMapLocation extends Location {
 	private String errorInfo = "success";
 	private String address = "";
 	private String city = "";
+	private String province = "";
 
 	public AMapLocation(Location location) {
 		super(location);
@@ -46,6 +47,20 @@ public class AMapLocation extends Location {
 	/** 城市名，解析不到时为 "" */
 	public String getCity() {
 		return city;
+	}
+
+	/** 省名，解析不到时为 "" */
+	public String getProvince() {
+		return province;
+	}
+
+	/** 城市编码：Android 的 Geocoder 不提供，总是 "" */
+	public String getCityCode() {
+		return "";
+	}
+
+	void setProvince(String province) {
+		this.province = province == null ? "" : province;
 	}
 
 	void setAddress(String address, String city) {

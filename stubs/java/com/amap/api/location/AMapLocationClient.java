@@ -159,6 +159,7 @@ public class AMapLocationClient {
 						line.append(a.getAddressLine(i));
 					}
 					result.setAddress(line.toString(), a.getLocality());
+					result.setProvince(a.getAdminArea());
 				}
 			}
 		} catch (Exception e) {

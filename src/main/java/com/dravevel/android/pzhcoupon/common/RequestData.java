@@ -103,8 +103,8 @@ public class RequestData {
 		}
 		String latlng=HelpMaps.getLastlatlng();
 		Log.e(latlng);
-		paramsmap.put("lng",latlng.split(",")[0]);
-		paramsmap.put("lat",latlng.split(",")[1]);
+		paramsmap.put("lng",latlng.split(",")[1]);
+		paramsmap.put("lat",latlng.split(",")[0]);
 		paramsmap.put("sjrs",strRealNum);
 		paramsmap.put("bz",strSpecial);
 		HelpLoadingUtils.openLoading(0,0);
