@@ -995,15 +995,17 @@ public class BaseActivity extends Activity implements Publicfuninterface {
 
             // Code 103 opens an activity named in data as "class_key=value,key2=value2". For
             // "a.b.Detail_id=5,type=2" it loads class a.b.Detail and adds id="5" and type="2" to
-            // the parameters. Only the text between the first and second underscore is read as
-            // pairs. An underscore at position 0 is not treated as a separator. Each pair needs an
-            // "=" or split(...)[1] throws. data must not be null.
+            // the parameters. The separator is the last underscore before the first "=", so class
+            // names with underscores (z.activity.commons.Z_selectdata_Activity) load; without an
+            // "=" the whole of data is the class. Each pair needs an "=" or split(...)[1] throws.
+            // data must not be null.
             case 103:
                 String rpackages = data;//如：com.baidu.wapwebview
                 String otherdatas = "";
-                if (rpackages.indexOf("_") > 0) {
-                    rpackages = data.split("_")[0];
-                    otherdatas = data.split("_")[1];
+                int fenge = data.lastIndexOf("_", data.indexOf("="));
+                if (data.indexOf("=") > 0 && fenge > 0) {
+                    rpackages = data.substring(0, fenge);
+                    otherdatas = data.substring(fenge + 1);
                 }
 
 
