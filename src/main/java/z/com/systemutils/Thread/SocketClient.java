@@ -264,11 +264,12 @@ public class SocketClient {
                         }
                         // Set the key's interest to read for the next operation
                         key.interestOps(SelectionKey.OP_READ);
-                        // read returns -1 at end of stream. Closing the channel also cancels its
-                        // key.
+                        // read returns -1 when the server hangs up. Closing the channel also
+                        // cancels its key; the link is marked down so sendMsgtoServer reconnects.
                         if (howcounts < 0) {
                             // If no data, close the connection
                             sc.close();
+                            mFlag = false;
                         }
                         // The key must be removed by hand, or the next select keeps it in the
                         // selected set.
