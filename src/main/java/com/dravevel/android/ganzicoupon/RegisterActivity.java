@@ -714,7 +714,7 @@ public class RegisterActivity extends BaseActivity implements RadioGroup.OnCheck
             }
         });
         // 显示窗口
-        menuWindow.showAtLocation(RegisterActivity.this.findViewById(R.id.activity_electron_collect), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
+        menuWindow.showAtLocation((View) RegisterActivity.this.findViewById(R.id.activity_electron_collect), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 
     }
 
