@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import z.com.dravevel.sample.zskuangjia.R;
+import z.com.help3utils.ZHandler;
 import z.com.systemutils.InitMainApplication;
 import z.com.systemutils.PhoneUtils;
 
@@ -50,6 +51,8 @@ public class ZpiclookGpics3DActivity extends Activity {
 		// The list is whatever was stored under this key in the application's temporary map before
 		// this activity started. It is passed to the adapter as it is.
 		files = (List<String>) InitMainApplication.getTmpMap("LOOK_OF_PICS_LISTSTRING");
+		Object position = InitMainApplication.getTmpMap("LOOK_OF_PICS_POSITION");
+		final ZHandler deleteHandler = (ZHandler) InitMainApplication.getTmpMap("LOOK_OF_PICS_DELETEHANDLER");
 		adapter = new ZofImageAdapter(this, width, height, files, 1, false);
 		try {
 			// Reflections are built before the adapter is attached, so the gallery draws finished
@@ -60,6 +63,9 @@ public class ZpiclookGpics3DActivity extends Activity {
 			e.printStackTrace();
 		}
 		gallery.setAdapter(adapter);
+		if (position != null) {
+			gallery.setSelection((Integer) position);
+		}
 		gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -98,6 +104,12 @@ public class ZpiclookGpics3DActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				PhoneUtils.alert("删除", 0);
+				if (deleteHandler != null) {
+					// 先存删除的位置，再通知打开看图的页面
+					InitMainApplication.setTmpMap("LOOK_PICS_DELETE_OF_POSITION", gallery.getSelectedItemPosition());
+					deleteHandler.sendEmptyMessage(0);
+					finish();
+				}
 			}
 		});
 

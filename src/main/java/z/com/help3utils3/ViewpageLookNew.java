@@ -232,7 +232,7 @@ private int currentItem  = 0 ;
               alt = (TextView)thisviewpage.findViewById(R.id.z_linerlayoutof_text_data);
             View zbottomlayout = (View)thisviewpage.findViewById(R.id.z_linerlayoutof_bottom_layout);
             alt.setVisibility(View.VISIBLE);
-            zbottomlayout.setBackgroundColor(R.color.z_black_2);
+            zbottomlayout.setBackgroundColor(zbottomlayout.getResources().getColor(R.color.z_black_2));
         }
         thisdefaultICO = defaultICO;
         thischeckICO = checkICO;

@@ -1,6 +1,7 @@
 package z.com.systemutils;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -13,13 +14,16 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.GridView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import z.activity.commons.Z_gridview_pics_item_adapter;
 import z.activity.commons.ZpiclookGpics3DActivity;
 import z.com.basic.ShowToast;
 import z.com.help3utils.ZHandler;
+import z.com.systemutils.Thread.CompleteFuncData;
 
 /**
  * 手机端的静态工具：应用主题色、页面跳转、提示、退出与关闭页面、通知计数、看图/选图、拨号、SharedPreferences。
@@ -203,13 +207,62 @@ public class PhoneUtils {
 	}
 
 	/**
-	 * 打开系统选图（可多选），请求码为图片表格号 gridNo
+	 * 打开系统选图（可多选）。选好的图复制到图片缓存目录，加在第 gridNo 个图片表格的加图项前面（不超过
+	 * GRID_VIEW_DO_OF_MAXOF_COUNTS 张），再把全部图片路径（逗号分隔）交给该表格的 GRID_VIEW_COMPLETEFUN。
 	 */
 	public static void openOfselectMulpicsfunc(Activity activity, GridView gridView, int gridNo) {
+		SelectPicsFragment fragment = new SelectPicsFragment();
+		activity.getFragmentManager().beginTransaction().add(fragment, "z_select_pics").commit();
+		activity.getFragmentManager().executePendingTransactions();
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 		intent.setType("image/*");
 		intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
-		activity.startActivityForResult(intent, gridNo);
+		fragment.startActivityForResult(intent, gridNo);
+	}
+
+	/**
+	 * 接收选图结果的无界面Fragment，请求码即图片表格号
+	 */
+	public static class SelectPicsFragment extends Fragment {
+		@Override
+		public void onActivityResult(int gridNo, int resultCode, Intent data) {
+			getFragmentManager().beginTransaction().remove(this).commit();
+			if (resultCode != Activity.RESULT_OK || data == null) {
+				return;
+			}
+			List<Uri> uris = new ArrayList<Uri>();
+			if (data.getClipData() != null) {
+				for (int i = 0; i < data.getClipData().getItemCount(); i++) {
+					uris.add(data.getClipData().getItemAt(i).getUri());
+				}
+			} else if (data.getData() != null) {
+				uris.add(data.getData());
+			}
+			Z_gridview_pics_item_adapter adapter = (Z_gridview_pics_item_adapter) InitMainApplication.STATICMAP
+					.get("Z_Z_Z_GRIDVIEW_NUMBER_OF_SET_DATAS_adapter" + gridNo);
+			List<HashMap<String, Object>> items = adapter.getItemAll();
+			Object max = InitMainApplication.STATICMAP.get("GRID_VIEW_DO_OF_MAXOF_COUNTS");
+			for (int i = 0; i < uris.size() && (max == null || items.size() - 1 < (Integer) max); i++) {
+				String path = HelpUtils.getcacheDirect() + File.separator + "select_" + System.currentTimeMillis() + "_" + i + ".jpg";
+				try {
+					HelpUtils.downLoadImageOrfile(HelpUtils.createFile(path), getActivity().getContentResolver().openInputStream(uris.get(i)));
+				} catch (Exception e) {
+					e.printStackTrace();
+					continue;
+				}
+				HashMap<String, Object> item = new HashMap<String, Object>();
+				item.put("ItemImage", path);
+				// 加图项总在最后
+				items.add(items.size() - 1, item);
+			}
+			adapter.notifyDataSetChanged();
+			InitMainApplication.STATICMAP.put("Z_Z_Z_NOW_OF_THE_COUNT_IS_HOWMANY", adapter.getCount());
+			String result = "";
+			for (int m = 0; m < items.size() - 1; m++) {
+				result += (m > 0 ? "," : "") + items.get(m).get("ItemImage");
+			}
+			((CompleteFuncData) InitMainApplication.STATICMAP.get("GRID_VIEW_COMPLETEFUN" + gridNo)).success(result);
+		}
 	}
 
 	/**
@@ -229,11 +282,14 @@ public class PhoneUtils {
 	}
 
 	/**
-	 * 看大图：图片列表存入 tmp "LOOK_OF_PICS_LISTSTRING" 后打开 ZpiclookGpics3DActivity
+	 * 看大图：图片列表、开始的位置和删除的 handler 存入 tmp 后打开 ZpiclookGpics3DActivity
 	 */
 	public static void openOfLookMulpicsNew(Activity activity, List<String> pics, List<String> descs, ZHandler handler,
 			boolean candelete, boolean b1, boolean b2, int type, int position) {
 		InitMainApplication.setTmpMap("LOOK_OF_PICS_LISTSTRING", pics);
+		InitMainApplication.setTmpMap("LOOK_OF_PICS_POSITION", position);
+		// 可以删除时看图页面删除后通知 handler
+		InitMainApplication.setTmpMap("LOOK_OF_PICS_DELETEHANDLER", candelete ? handler : null);
 		activity.startActivity(new Intent(activity, ZpiclookGpics3DActivity.class));
 	}
 

@@ -1,0 +1,246 @@
+package com.dravevel.android.ganzicoupon;
+
+import static com.dravevel.android.ganzicoupon.TestSupport.server;
+import static com.dravevel.android.ganzicoupon.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import z.activity.commons.Z_gridview_pics_item_adapter;
+import z.activity.commons.ZofGalleryView;
+import z.activity.commons.ZpiclookGpics3DActivity;
+import z.com.basic.IPagerAdapter;
+import z.com.basic.ViewPagerInfo;
+import z.com.dravevel.sample.zskuangjia.R;
+import z.com.help3utils3.ViewpageLookNew;
+import z.com.systemutils.InitMainApplication;
+import z.com.systemutils.PhoneUtils;
+import z.com.systemutils.PicsandcirclePageView;
+import z.com.systemutils.SlideShowView;
+import z.com.systemutils.Thread.CompleteFuncData;
+import z.com.systemutils.Thread.SetImage;
+
+/** The picture viewer, the picture grid, the slide shows and SetImage's download with its cache. */
+@RunWith(RobolectricTestRunner.class)
+public class PicturesTest {
+
+	private static byte[] png(int w, int h) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		return out.toByteArray();
+	}
+
+	private static String file(String name, int w, int h) throws Exception {
+		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			out.write(png(w, h));
+		}
+		return f.getPath();
+	}
+
+	/** Puts pictures on the stand-in and returns their addresses. */
+	private static String[] served(String... names) {
+		String[] urls = new String[names.length];
+		for (int i = 0; i < names.length; i++) {
+			server().stored.put(names[i], png(30 + i, 20));
+			urls[i] = server().url() + "files/" + names[i];
+		}
+		return urls;
+	}
+
+	private static Activity host(View content) {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		if (content != null) {
+			a.setContentView(content);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		return a;
+	}
+
+	private static Bitmap shown(ImageView iv) {
+		return ((BitmapDrawable) iv.getDrawable()).getBitmap();
+	}
+
+	private static ZpiclookGpics3DActivity viewer(Activity from) {
+		ZpiclookGpics3DActivity v = Robolectric.buildActivity(ZpiclookGpics3DActivity.class,
+				shadowOf(from).getNextStartedActivity()).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return v;
+	}
+
+	@Test
+	public void viewerShowsTheGivenPicturesFromTheGivenPosition() throws Exception {
+		Activity from = host(null);
+		PhoneUtils.openOfLookMulpicsNew(from, Arrays.asList(file("a.png", 40, 30), file("b.png", 20, 50)), null, null,
+				false, true, true, 4, 1);
+		ZpiclookGpics3DActivity v = viewer(from);
+		ZofGalleryView gallery = (ZofGalleryView) v.findViewById(R.id.z_piclook_mygallery);
+		assertEquals(2, gallery.getCount());
+		assertEquals("2/2", ((TextView) v.findViewById(R.id.z_piclook_tvTitle)).getText().toString());
+		// b (20x50) fitted to the screen, with a reflection of half its height below a 1 px gap
+		Bitmap b = shown((ImageView) gallery.getSelectedView());
+		int h = b.getWidth() * 50 / 20;
+		assertEquals(h + 1 + h / 2, b.getHeight(), 3);
+	}
+
+	@Test
+	public void gridAddsAndDeletesAPicture() throws Exception {
+		GridView grid = new GridView(RuntimeEnvironment.getApplication());
+		Activity a = host(grid);
+		int t = 7;
+		String old = file("old.png", 30, 30);
+		List<HashMap<String, Object>> items = new ArrayList<HashMap<String, Object>>();
+		items.add(new HashMap<String, Object>(Map.of("ItemImage", old)));
+		items.add(new HashMap<String, Object>(Map.of("add", "1")));
+		Z_gridview_pics_item_adapter adapter = new Z_gridview_pics_item_adapter(a, items, t);
+		List<String> results = new ArrayList<String>();
+		Map<String, Object> m = InitMainApplication.STATICMAP;
+		m.put("GRID_VIEW_WIDTH_IS" + t, 100);
+		m.put("GRID_VIEW_DO_OF_MAXOF_COUNTS", 9);
+		m.put("Z_Z_Z_GRIDVIEW_NUMBER_OF_SET_DATAS_adapter" + t, adapter);
+		m.put("GRID_VIEW_ACTIVITY" + t, a);
+		m.put("GRID_VIEW_SETTINGIS" + t, grid);
+		m.put("GRID_VIEW_DO_OF_LOOK" + t, true);
+		m.put("GRID_VIEW_DO_OF_DELETE" + t, true);
+		m.put("GRID_VIEW_COMPLETEFUN" + t, (CompleteFuncData) results::add);
+		m.put("Z_Z_Z_LOOKS_PICS_ALL" + t, items);
+		grid.setAdapter(adapter);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// the add tile opens the picker; the picked picture comes in before the tile
+		((ViewGroup) grid.getChildAt(1)).getChildAt(0).performClick();
+		Intent pick = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(new File(file("new.png", 20, 10)))));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, grid.getChildCount());
+		String added = (String) items.get(1).get("ItemImage");
+		assertNotSame(old, added);
+		assertEquals(20, BitmapFactory.decodeFile(added).getWidth());
+		assertEquals(Arrays.asList(old + "," + added), results);
+
+		// the new picture opens in the viewer, which deletes it from the grid
+		((ViewGroup) grid.getChildAt(1)).getChildAt(0).performClick();
+		ZpiclookGpics3DActivity v = viewer(a);
+		assertEquals("2/2", ((TextView) v.findViewById(R.id.z_piclook_tvTitle)).getText().toString());
+		v.findViewById(R.id.z_lookpics_button_delete).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(v.isFinishing());
+		assertEquals(2, grid.getChildCount());
+		assertEquals(Arrays.asList(old + "," + added, old), results);
+	}
+
+	@Test
+	public void slideShowPagesThroughItsPictures() throws Exception {
+		SlideShowView show = new SlideShowView(RuntimeEnvironment.getApplication());
+		Activity a = host(show);
+		SlideShowView.mcontext = a;
+		String[] urls = served("s1.png", "s2.png", "s3.png");
+		SlideShowView.dointData(urls, true, true, 0, 0, 1, 0);
+		try {
+			ViewPager pager = (ViewPager) show.findViewById(R.id.z_look_pic_list_go_viewPager);
+			ViewGroup dots = (ViewGroup) show.findViewById(R.id.z_linerlayoutof_seticos_show);
+			assertEquals(3, dots.getChildCount());
+			waitFor(() -> pager.getCurrentItem() == 2);
+			assertEquals(R.drawable.z_dot_black, shadowOf(dots.getChildAt(2).getBackground()).getCreatedFromResId());
+			assertEquals(R.drawable.z_dot_white, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
+			waitFor(() -> pager.getCurrentItem() == 0);
+			waitFor(() -> server().requests("files/s3.png").size() > 0);
+		} finally {
+			SlideShowView.stopPlayScroll();
+		}
+	}
+
+	@Test
+	public void loopSlideShowPagesOnWithItsTexts() throws Exception {
+		PicsandcirclePageView view = new PicsandcirclePageView(RuntimeEnvironment.getApplication());
+		host(view);
+		int id = 12;
+		InitMainApplication.STATICMAP.put("Z_VIEWPAGELOOK_PICS_OF_ALT" + id, new String[] { "一", "二", "三" });
+		ViewpageLookNew look = new ViewpageLookNew();
+		look.initView(served("l1.png", "l2.png", "l3.png"), view, true, true, 0, 0, 1, 0, 0, null, 2, id);
+		try {
+			TextView alt = (TextView) view.findViewById(R.id.z_linerlayoutof_text_data);
+			assertEquals("一", alt.getText().toString());
+			assertEquals(0x80000000, ((ColorDrawable) view.findViewById(R.id.z_linerlayoutof_bottom_layout).getBackground()).getColor());
+			// autoplay starts 4 s after initView, then pages every second
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+			waitFor(() -> "三".equals(alt.getText().toString()));
+			waitFor(() -> "一".equals(alt.getText().toString()));
+			ViewGroup dots = (ViewGroup) view.findViewById(R.id.z_linerlayoutof_seticos_showextend);
+			assertEquals(R.drawable.z_dot_black, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
+		} finally {
+			ViewpageLookNew.stopPlay(id);
+		}
+	}
+
+	@Test
+	public void bannerRunsToTheEndAndBack() throws Exception {
+		ViewPager pager = new ViewPager(RuntimeEnvironment.getApplication());
+		Activity a = host(pager);
+		LinearLayout dots = new LinearLayout(a);
+		String[] urls = served("b1.png", "b2.png");
+		ArrayList<ViewPagerInfo> infos = new ArrayList<ViewPagerInfo>(Arrays.asList(new ViewPagerInfo(urls[0], null, "网"),
+				new ViewPagerInfo(null, R.drawable.z_defaultpic, "本地"), new ViewPagerInfo(urls[1], null, null)));
+		pager.setAdapter(new IPagerAdapter(a, pager, dots, infos, 1000, null));
+		List<Integer> pages = new ArrayList<Integer>();
+		for (int i = 0; i < 4; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			pages.add(pager.getCurrentItem());
+		}
+		assertEquals(Arrays.asList(1, 2, 1, 0), pages);
+		assertEquals(R.drawable.dot_select, shadowOf(((ImageView) dots.getChildAt(0)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.dot_normal, shadowOf(((ImageView) dots.getChildAt(1)).getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void setImageDownloadsOnceThenShowsTheCache() throws Exception {
+		Activity a = host(null);
+		String url = served("pic" + System.nanoTime() + ".png")[0];
+		List<String> done = new ArrayList<String>();
+		ImageView first = new ImageView(a);
+		SetImage.set2(first, url, -1, 4, done::add);
+		waitFor(() -> done.size() == 1);
+		assertEquals(30, shown(first).getWidth());
+		ImageView second = new ImageView(a);
+		SetImage.set2(second, url, -1, 4, done::add);
+		waitFor(() -> done.size() == 2);
+		assertEquals(30, shown(second).getWidth());
+		assertEquals(1, server().requests(url.substring(url.lastIndexOf('/'))).size());
+		assertTrue(new File(done.get(0)).isFile());
+	}
+}
