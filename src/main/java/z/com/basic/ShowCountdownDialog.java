@@ -88,12 +88,13 @@ public class ShowCountdownDialog {
 				// time is in seconds, and 0 means 25. For example, with time 3 the label shows 2,
 				// then 1, and the timeout fires 3 seconds after showing.
 				second = time == 0 ? 25 : time;
-				// Cancels the previous pending tick, so two runnables never decrement the shared
-				// counter.
-				if (handler != null && runnable != null)
-					handler.removeCallbacks(runnable);
-				// A new dialog is built only when none is showing.
+				// A new dialog is built only when none is showing; a dialog still showing keeps its
+				// tick, which counts down again from the new time.
 				if (nobg_dialog == null || context.isFinishing() || !nobg_dialog.isShowing()) {
+					// Cancels the previous pending tick, so two runnables never decrement the shared
+					// counter.
+					if (handler != null && runnable != null)
+						handler.removeCallbacks(runnable);
 					nobg_dialog = new NoBGDialog(context, R.style.nobg_dialog);
 					Window window = nobg_dialog.getWindow();
 					window.setGravity(Gravity.CENTER);
@@ -105,7 +106,7 @@ public class ShowCountdownDialog {
 						nobg_dialog.show();
 						final TextView tvDescription = (TextView) window.findViewById(R.id.tv_countdown_dialog);
 						ImageView imageview = (ImageView) window.findViewById(R.id.iv_countdown_dialog);
-						imageview.setBackgroundResource(R.drawable.loading);
+						imageview.setBackgroundResource(mLoadingResId == 0 ? R.drawable.loading : mLoadingResId);
 						// 获取背景，即AnimationDrawable
 						final AnimationDrawable animationDrawable = (AnimationDrawable) imageview.getBackground();
 						// 为了防止在onCreate方法中只显示第一帧的解决方案之一
@@ -151,9 +152,9 @@ public class ShowCountdownDialog {
 		if (!context.isFinishing()) {
 			try {
 				second = time == 0 ? 25 : time;
-				if (handler != null && runnable != null)
-					handler.removeCallbacks(runnable);
 				if (nobg_dialog == null || context.isFinishing() || !nobg_dialog.isShowing()) {
+					if (handler != null && runnable != null)
+						handler.removeCallbacks(runnable);
 					nobg_dialog = new NoBGDialog(context, R.style.nobg_dialog);
 					Window window = nobg_dialog.getWindow();
 					window.setGravity(Gravity.CENTER);
@@ -164,7 +165,6 @@ public class ShowCountdownDialog {
 						nobg_dialog.show();
 						final TextView tvDescription = (TextView) window.findViewById(R.id.tv_countdown_dialog);
 						ImageView imageview = (ImageView) window.findViewById(R.id.iv_countdown_dialog);
-						// Unlike showDialog, this variant honours a custom loading resource.
 						imageview.setBackgroundResource(mLoadingResId == 0 ? R.drawable.loading : mLoadingResId);
 						final AnimationDrawable animationDrawable = (AnimationDrawable) imageview.getBackground();
 						imageview.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
@@ -222,9 +222,9 @@ public class ShowCountdownDialog {
 		if (!context.isFinishing()) {
 			try {
 				second = time == 0 ? 25 : time;
-				if (handler != null && runnable != null)
-					handler.removeCallbacks(runnable);
 				if (nobg_dialog == null || context.isFinishing() || !nobg_dialog.isShowing()) {
+					if (handler != null && runnable != null)
+						handler.removeCallbacks(runnable);
 					nobg_dialog = new NoBGDialog(context, R.style.nobg_dialog);
 					Window window = nobg_dialog.getWindow();
 					window.setGravity(Gravity.CENTER);

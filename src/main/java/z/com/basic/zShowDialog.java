@@ -82,6 +82,11 @@ public class zShowDialog {
 			@Override
 			public void onClick(View v) {
 				RadioButton button = (RadioButton) window.findViewById(rg.getCheckedRadioButtonId());
+				// 一项都没选（列表里可能没有预选项）时只关闭对话框
+				if (button == null) {
+					dialog.dismiss();
+					return;
+				}
 				// Reverses the numbering from addRadioButton, where ids are 101315 + index, so a
 				// checked id of 101317 selects types.get(2).
 				Type type = types.get(rg.getCheckedRadioButtonId() - 101315);

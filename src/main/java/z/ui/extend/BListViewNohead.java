@@ -134,11 +134,17 @@ AbsListView.OnScrollListener,View.OnClickListener,AdapterView.OnItemClickListene
 	 * 头部处理
 	 */
 	public void initHeadView(Context context) {
-		 // The head is inflated only to reach its arrow; this method does not add it to the list.
+		 // The head is inflated only to reach its views; this method does not add it to the list.
 		 mHeadView = (View) LayoutInflater.from(context).inflate(
 				R.layout.z_head, null);
 		 mArrowImageView = (ImageView) mHeadView.findViewById(R.id.z_head_arrowImageView);
 		 mArrowImageView.setMinimumWidth(60);
+		 mHeadProgressBar = (ProgressBar) mHeadView.findViewById(R.id.z_head_progressBar);
+		 mRefreshTextview = (TextView) mHeadView.findViewById(R.id.z_head_tipsTextView);
+		 mLastUpdateTextView = (TextView) mHeadView.findViewById(R.id.z_head_lastUpdatedTextView);
+		 // 下拉超过头部高度（按 RATIO 折算）才算松开刷新
+		 measureView(mHeadView);
+		 mHeadViewHeight = mHeadView.getMeasuredHeight();
 
 		initAnimation();
 	}
@@ -337,10 +343,9 @@ AbsListView.OnScrollListener,View.OnClickListener,AdapterView.OnItemClickListene
 			mRefreshTextview.setText("载入中...");
 			break;
 		default:
-			return;
+			// 下拉、松开刷新：没有显示刷新头，只记下状态
+			break;
 		}
-		// Only LV_NORMAL and LV_LOADING are stored; any other state returns above and leaves the
-		// current one unchanged.
 		mlistViewState = state;
 	}
 

@@ -64,7 +64,8 @@ public class zImageText extends LinearLayout {
 			// sp, and padding is in px.
 			textView.setText(text);
 			textView.setTextSize(keyTextSize);
-			textView.setTextColor(keyTextColor);
+			// 未设置 keyTextColor（0，全透明）时用 z_black，否则文字看不见
+			textView.setTextColor(keyTextColor == 0 ? getResources().getColor(R.color.z_black) : keyTextColor);
 			textView.setPadding(0, padding, 0, 0);
 		}
 

@@ -172,7 +172,8 @@ public class zTextEditBtn extends LinearLayout {
      * constructor has run. arrays must not be null; an empty array gives an empty group.
      */
     private void  showPopWindow(String[] arrays){
-        View view = inflater.inflate(R.layout.z_pop_back, this);
+        // 弹出框的内容：不挂到本控件上（有父控件的 View 不能交给 PopupWindow），选项组放进去
+        View view = inflater.inflate(R.layout.z_pop_back, null);
         RadioButton rb;
         RadioGroup radioGroup = new RadioGroup(getContext());
         // The rows take their width from the edit field's current width, so calling this before
@@ -196,6 +197,7 @@ public class zTextEditBtn extends LinearLayout {
             rb.setId(100512 + i);
             radioGroup.addView(rb);
         }
+        ((LinearLayout) view).addView(radioGroup);
         final PopupWindow popWindow = new PopupWindow(view, editText.getWidth(),LayoutParams.WRAP_CONTENT);
         // A non-null background is needed for the outside touch set below to close the popup.
         popWindow.setBackgroundDrawable(new BitmapDrawable());
