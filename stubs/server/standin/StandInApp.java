@@ -1,6 +1,6 @@
 /*
  * The host's part for tests and the start command: starts the stand-in server (once per JVM)
- * and points the app's server settings at it before the app's own IApplication starts.
+ * and points the app's server settings (and the address lookup's) at it before the app's own IApplication starts.
  * Robolectric uses it as the application (src/test/resources/robolectric.properties).
  */
 package standin;
@@ -10,6 +10,7 @@ import com.dravevel.android.ganzicoupon.base.IApplication;
 import com.dravevel.android.ganzicoupon.common.Constant;
 
 import z.com.systemutils.InitMainApplication;
+import z.com.systemutils.Thread.Getpathbylnglat;
 
 public class StandInApp extends IApplication {
 	public static CouponServer server;
@@ -26,6 +27,7 @@ public class StandInApp extends IApplication {
 		}
 		Config.BASEURL = server.url() + "h_scenic/";
 		Constant.UPLODEFILEURL = server.url() + "upload";
+		Getpathbylnglat.PATHURL = server.url() + "api/getaddressbylngb";
 		super.onCreate();
 		InitMainApplication.getProperties().put("versionserver", server.url());
 	}

@@ -188,13 +188,13 @@ public class SpFile {
     		// into that word.
     		sp.edit().putString(field.getName(), String.valueOf(field.get(object))).commit();
     	} else if (int.class == fildType || Integer.class == fildType){
-    		sp.edit().putInt(field.getName(), field.getInt(object)).commit();
-    	} else if (boolean.class == fildType){
-    		sp.edit().putBoolean(field.getName(), field.getBoolean(object)).commit();
-    	} else if (Long.class == fildType){
-    		sp.edit().putLong(field.getName(), field.getLong(object)).commit();
-    	} else if (Float.class == fildType){
-    		sp.edit().putFloat(field.getName(), field.getFloat(object)).commit();
+    		sp.edit().putInt(field.getName(), (Integer) field.get(object)).commit();
+    	} else if (boolean.class == fildType || Boolean.class == fildType){
+    		sp.edit().putBoolean(field.getName(), (Boolean) field.get(object)).commit();
+    	} else if (long.class == fildType || Long.class == fildType){
+    		sp.edit().putLong(field.getName(), (Long) field.get(object)).commit();
+    	} else if (float.class == fildType || Float.class == fildType){
+    		sp.edit().putFloat(field.getName(), (Float) field.get(object)).commit();
     	}
     }
     /**根据field类型，拿到相应的值，赋值给Object*/
@@ -231,8 +231,8 @@ public class SpFile {
             } catch (Exception e) {  
                 e.printStackTrace();  
             }  
-        }else if (Boolean.class == fieldType){
-        	field.setBoolean(object, Boolean.parseBoolean(String.valueOf(fieldValue)));
+        }else if (boolean.class == fieldType || Boolean.class == fieldType){
+        	field.set(object, Boolean.parseBoolean(String.valueOf(fieldValue)));
         }
     }
     /**根据field的类型，拿出对应类型的值*/
@@ -243,11 +243,11 @@ public class SpFile {
     		return sp.getString(field.getName(), "");
     	} else if (int.class == fildType || Integer.class == fildType){
     		return String.valueOf(sp.getInt(field.getName(), 0));
-    	} else if (Boolean.class == fildType){
+    	} else if (boolean.class == fildType || Boolean.class == fildType){
     		return String.valueOf(sp.getBoolean(field.getName(), false));
-    	} else if (Long.class == fildType){
+    	} else if (long.class == fildType || Long.class == fildType){
     		return String.valueOf(sp.getLong(field.getName(), 0));
-    	} else if (Float.class == fildType){
+    	} else if (float.class == fildType || Float.class == fildType){
     		return String.valueOf(sp.getFloat(field.getName(), 0));
     	}
     	// Any other field type reads back as an empty string.
@@ -295,11 +295,11 @@ public class SpFile {
     }
     /**
      * Prepends saveStr with a trailing comma, so the newest entry comes first: saving "a" then "b"
-     * gives "b,a,". A string already present with a following comma is not added again.
+     * gives "b,a,". A string already in the list is not added again.
      */
     public static void saveHistory(String saveStr,String spField) {
         String longhistory = getString(spField);
-        if (!longhistory.contains(saveStr+",")) {
+        if (!(","+longhistory).contains(","+saveStr+",")) {
             StringBuilder sb = new StringBuilder(longhistory);
             sb.insert(0, saveStr+",");
             putString(

@@ -1,6 +1,8 @@
 package z.com.systemutils.Thread;
 
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -176,7 +178,7 @@ public class AsynPost extends AsyncTask<Integer, Integer, String> {
 		Map<String, Object> map = SysUtils.dbdofind(
 				InitMainApplication.getDB(),
 				"select * from CACHES where ckey=? ",
-				new String[] { thefilename }, new String[] { "ctime" });
+				new String[] { thefilename }, new String[] { "ctime", "ckey" });
 		// 当前时间
 		long nowtimemulsecond = System.currentTimeMillis();
 		// && binds tighter than ||. Either a fresh, enabled cache on a later page is used, or,
@@ -194,8 +196,13 @@ public class AsynPost extends AsyncTask<Integer, Integer, String> {
 			Log.w("快速使用缓存");
 			try {
 				if (!InitMainApplication.gethaveNet()) {
-					ShowToast
-							.showTextLong("缓存数据使用，仅能查看部分信息，若需查看更多，请先开启网络！");
+					// Toast 只能在主线程显示
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						public void run() {
+							ShowToast
+									.showTextLong("缓存数据使用，仅能查看部分信息，若需查看更多，请先开启网络！");
+						}
+					});
 				}
 			} catch (Exception e1) {
 				e1.printStackTrace();

@@ -8,6 +8,8 @@ import org.json.JSONObject;
 /**根据经纬度获取地址的类
  * */
 public class Getpathbylnglat {
+	/** 逆地理编码服务的地址（运行环境可把它指向别的服务器） */
+	public static String PATHURL = "http://lbs.juhe.cn/api/getaddressbylngb";
 
 	/**
 	 * lnglat is "a,b". The value with the larger magnitude is sent as lngx, e.g. "39.9,116.4"
@@ -27,7 +29,7 @@ public class Getpathbylnglat {
 			xdata= lnglat.split(",")[1];
 			ydata=lnglat.split(",")[0];
 		}
-		new AsynPost("http://lbs.juhe.cn/api/getaddressbylngb" + "?lngx=" + xdata
+		new AsynPost(PATHURL + "?lngx=" + xdata
 				+ "&lngy=" + ydata, paramsmap, 0L, new CompleteFuncData() {
 			@Override
 			public void success(String result) {

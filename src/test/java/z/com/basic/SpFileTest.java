@@ -1,0 +1,58 @@
+package z.com.basic;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.AutoCompleteTextView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The app's settings file: whole objects and the input history with its drop-down list. */
+@RunWith(RobolectricTestRunner.class)
+public class SpFileTest {
+
+	public static class Unit {
+		String uname;
+		int num;
+		Integer cars;
+		boolean hotel;
+		Boolean family;
+		long since;
+		Float rate;
+	}
+
+	@Test
+	public void savedObjectComesBackFieldByField() throws Exception {
+		Unit u = new Unit();
+		u.uname = "张经理";
+		u.num = 30;
+		u.cars = 2;
+		u.hotel = true;
+		u.family = true;
+		u.since = 1797109117339L;
+		u.rate = 1.5f;
+		SpFile.save(u);
+		Unit r = (Unit) SpFile.getObjectFromSp(Unit.class);
+		assertEquals("张经理 30 2 true true 1797109117339 1.5",
+				r.uname + " " + r.num + " " + r.cars + " " + r.hotel + " " + r.family + " " + r.since + " " + r.rate);
+	}
+
+	@Test
+	public void historyKeepsEachEntryOnceNewestFirstAndListsThoseWithTheTypedText() {
+		SpFile.putString("his_area", "");
+		for (String s : new String[] { "城东区", "东区", "西区", "东区" }) {
+			SpFile.saveHistory(s, "his_area");
+		}
+		assertEquals("西区,东区,城东区,", SpFile.getString("his_area"));
+		AutoCompleteTextView actv = new AutoCompleteTextView(RuntimeEnvironment.getApplication());
+		SpFile.dropTextView(RuntimeEnvironment.getApplication(), actv, "his_area", "东");
+		ListAdapter a = actv.getAdapter();
+		assertEquals(2, a.getCount());
+		assertEquals("东区", ((TextView) a.getView(0, null, null)).getText().toString());
+		assertEquals("城东区", a.getItem(1));
+	}
+}
