@@ -1,19 +1,28 @@
 package z.com.basic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.view.animation.TranslateAnimation;
 import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.dravevel.android.ganzicoupon.LoginActivity;
+import com.dravevel.android.ganzicoupon.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The app's settings file: whole objects and the input history with its drop-down list. */
+/** z.com.basic: the settings file (whole objects, the input history with its drop-down list), the shake of an empty field. */
 @RunWith(RobolectricTestRunner.class)
-public class SpFileTest {
+public class BasicTest {
 
 	public static class Unit {
 		String uname;
@@ -54,5 +63,15 @@ public class SpFileTest {
 		assertEquals(2, a.getCount());
 		assertEquals("东区", ((TextView) a.getView(0, null, null)).getText().toString());
 		assertEquals("城东区", a.getItem(1));
+	}
+
+	@Test
+	public void loginWithoutPasswordShakesThePasswordField() {
+		LoginActivity a = Robolectric.buildActivity(LoginActivity.class,
+				new Intent().putExtra("isFromSplash", true)).setup().get();
+		((EditText) a.findViewById(R.id.et_login_name)).setText("hotel01");
+		a.findViewById(R.id.btn_login).performClick();
+		assertTrue(a.findViewById(R.id.et_login_password).getAnimation() instanceof TranslateAnimation);
+		assertNull(a.findViewById(R.id.et_login_name).getAnimation());
 	}
 }
