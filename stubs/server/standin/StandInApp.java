@@ -1,7 +1,7 @@
 /*
  * The host's part for tests and the start command: starts the stand-in server (once per JVM)
- * and points the app's server settings at it before the app's own IApplication starts; the
- * device's external storage is mounted.
+ * and points the app's server settings (and the address lookup's) at it before the app's own
+ * IApplication starts; the device's external storage is mounted.
  * Robolectric uses it as the application (src/test/resources/robolectric.properties).
  */
 package standin;
@@ -15,6 +15,7 @@ import com.dravevel.android.ganzicoupon.common.Constant;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import z.com.systemutils.InitMainApplication;
+import z.com.systemutils.Thread.Getpathbylnglat;
 
 public class StandInApp extends IApplication {
 	public static CouponServer server;
@@ -37,6 +38,7 @@ public class StandInApp extends IApplication {
 		com.dravevel.android.pzhcoupon.common.Constant.LOGINURL = Config.BASEURL + "login.do";
 		com.dravevel.android.pzhcoupon.common.Constant.GETTEAMINFO = Config.BASEURL + "getInfo.do";
 		com.dravevel.android.pzhcoupon.common.Constant.CONFIRMURL = Config.BASEURL + "confirm.do";
+		Getpathbylnglat.PATHURL = server.url() + "api/getaddressbylngb";
 		super.onCreate();
 		InitMainApplication.getProperties().put("versionserver", server.url());
 	}
