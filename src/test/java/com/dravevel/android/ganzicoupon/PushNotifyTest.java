@@ -67,6 +67,8 @@ public class PushNotifyTest {
 		for (SocketClient c : links) {
 			c.stop();
 		}
+		// the links' reader threads end (their crash goes to the app's crash log) while the storage is mounted
+		Thread.sleep(500);
 	}
 
 	private SocketClient link(String message) throws Exception {
