@@ -22,11 +22,11 @@ import java.io.ByteArrayOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.security.MessageDigest;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import z.com.basic.MD5Encrypt;
 import z.com.dravevel.sample.zskuangjia.R;
 
 /**
@@ -68,17 +68,7 @@ public final class HelpUtils {
 	 * 字符串转成可作文件名的稳定字符串（UTF-8 的 MD5，32位小写十六进制）
 	 */
 	public static String getSfromS(String s) {
-		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(("" + s).getBytes("UTF-8"));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : digest) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString();
-		} catch (Exception e) {
-			// MD5 和 UTF-8 总是有的
-			throw new IllegalStateException(e);
-		}
+		return MD5Encrypt.MD5LowerEncode("" + s);
 	}
 
 	/**

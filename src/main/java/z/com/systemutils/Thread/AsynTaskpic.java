@@ -153,7 +153,7 @@ public  class AsynTaskpic extends AsyncTask<Integer, Integer, String> {
 		// 实例图片的下载地址
 		String urlPath = this.url.trim();
 		Map<String, Object> map = SysUtils.dbdofind(InitMainApplication.getDB(), "select * from CACHES where ckey=? ",
-				new String[] { url }, new String[] { "ctime" });
+				new String[] { url }, new String[] { "ctime", "ckey" });
 		long nowtimemulsecond = System.currentTimeMillis();
 		// The cached file is used when it is fresh and caching is on, or whenever the device is
 		// offline.

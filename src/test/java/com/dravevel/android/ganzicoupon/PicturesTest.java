@@ -242,5 +242,15 @@ public class PicturesTest {
 		assertEquals(30, shown(second).getWidth());
 		assertEquals(1, server().requests(url.substring(url.lastIndexOf('/'))).size());
 		assertTrue(new File(done.get(0)).isFile());
+		// a cached file that is gone is fetched again, and its cache row is stamped anew, not doubled
+		new File(done.get(0)).delete();
+		SetImage.set2(new ImageView(a), url, -1, 4, done::add);
+		waitFor(() -> done.size() == 3);
+		assertEquals(2, server().requests(url.substring(url.lastIndexOf('/'))).size());
+		try (android.database.Cursor c = z.com.systemutils.InitMainApplication.getDB()
+				.rawQuery("select count(*) from CACHES where ckey=?", new String[] {url})) {
+			c.moveToFirst();
+			assertEquals(1, c.getInt(0));
+		}
 	}
 }
