@@ -2,8 +2,7 @@ package z.com.jsfun;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.webkit.JavascriptInterface;
@@ -15,6 +14,7 @@ import basic.amaputil.zNaviRouteActivity;
 import z.com.systemutils.BaseActivity;
 import z.com.systemutils.HelpUtils;
 import z.com.systemutils.InitMainApplication;
+import z.com.systemutils.PhoneUtils;
 
 /**
  * 内置方法：以 "phone" 注册给网页的 JS 接口。静态方法也供 Java 调用，操作当前页面、标题栏和网页。
@@ -46,13 +46,9 @@ public class FunJavaScriptfunction {
 	 */
 	@JavascriptInterface
 	public static void openroatbygaodemap(String data) {
-		Context context = InitMainApplication.RUNNINGContext;
-		Intent intent = new Intent(context, zNaviRouteActivity.class);
-		intent.putExtra("endPoints", data);
-		if (!(context instanceof Activity)) {
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		}
-		context.startActivity(intent);
+		Bundle bundle = new Bundle();
+		bundle.putString("endPoints", data);
+		PhoneUtils.hrefActivity(InitMainApplication.RUNNINGContext, new zNaviRouteActivity(), bundle, 0);
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.dravevel.android.ganzicoupon;
 
 import static com.dravevel.android.ganzicoupon.TestSupport.messageDialogText;
 import static com.dravevel.android.ganzicoupon.TestSupport.server;
+import static com.dravevel.android.ganzicoupon.TestSupport.setDeviceFix;
 import static com.dravevel.android.ganzicoupon.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,6 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.RadioGroup;
@@ -37,16 +37,13 @@ public class ConfirmTest {
 	private DetailInfoActivity open(String team, String unit, String userType, double lat, double lng) {
 		SpFile.putString("leaderId", unit);
 		SpFile.putString("userType", userType);
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		if (lat == 0) {
+			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+			LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 			shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 			shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
 		} else {
-			Location l = new Location(LocationManager.GPS_PROVIDER);
-			l.setLatitude(lat);
-			l.setLongitude(lng);
-			shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+			setDeviceFix(lat, lng);
 		}
 		JSONObject t = null;
 		for (Object o : server().teams) {

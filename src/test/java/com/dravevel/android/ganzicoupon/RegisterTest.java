@@ -1,22 +1,19 @@
 package com.dravevel.android.ganzicoupon;
 
 import static com.dravevel.android.ganzicoupon.TestSupport.server;
+import static com.dravevel.android.ganzicoupon.TestSupport.setDeviceFix;
 import static com.dravevel.android.ganzicoupon.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -44,13 +41,7 @@ public class RegisterTest {
 
 	/** The register screen with its areas loaded and a location fix from the device. */
 	private RegisterActivity open() throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(26.58);
-		fix.setLongitude(101.72);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-				.simulateLocation(fix);
+		setDeviceFix(26.58, 101.72);
 		RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		waitFor(() -> a.areaList.size() == 3 && (double) ReflectionHelpers.getField(a, "latitude") == 26.58);
 		return a;

@@ -1,16 +1,13 @@
 package com.dravevel.android.pzhcoupon;
 
 import static com.dravevel.android.ganzicoupon.TestSupport.server;
+import static com.dravevel.android.ganzicoupon.TestSupport.setDeviceFix;
 import static com.dravevel.android.ganzicoupon.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -29,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,13 +53,7 @@ public class OldScreensTest {
 
 	@Test
 	public void loginTakesAFixAndOpensTheScanner() throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(26.58);
-		fix.setLongitude(101.71);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		setDeviceFix(26.58, 101.71);
 		lastFix(0, 0);
 		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		waitFor(() -> HelpMaps.getLastlatlng().equals("26.58,101.71"));
