@@ -56,6 +56,8 @@ public class DateSlider extends Dialog {
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setPadding(20, 20, 20, 20);
+        // 浅色底，黑色标题和单位在对话框的深色窗口上才看得清
+        root.setBackgroundColor(Color.WHITE);
         titleView = new TextView(context);
         titleView.setGravity(Gravity.CENTER);
         titleView.setTextSize(18);
@@ -67,6 +69,12 @@ public class DateSlider extends Dialog {
         for (int i = 0; i < FIELDS.length; i++) {
             if ((fields & (1 << i)) == 0) {
                 continue;
+            }
+            if (i == 3 && row.getChildCount() > 0) {
+                // 时、分另起一行，日期一行放得下四位的年份
+                root.addView(row);
+                row = new LinearLayout(context);
+                row.setGravity(Gravity.CENTER_VERTICAL);
             }
             final int index = i;
             NumberPicker picker = new NumberPicker(context);
@@ -95,9 +103,12 @@ public class DateSlider extends Dialog {
                     pick(index, newVal);
                 }
             });
-            row.addView(picker, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+            // 年份列按四位数字的宽度，其余各列平分剩下的宽度
+            row.addView(picker, i == 0 ? new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                    : new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
             TextView unit = new TextView(context);
             unit.setText(UNITS[i]);
+            unit.setTextColor(Color.DKGRAY);
             row.addView(unit);
             pickers[i] = picker;
         }
