@@ -28,6 +28,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import z.com.basic.MD5Encrypt;
 import z.com.dravevel.sample.zskuangjia.R;
+import z.com.systemutils.Thread.SetImage;
 
 /**
  * 框架的静态工具：判空、调试输出、文件与缓存目录、表单POST（所有服务器请求都走这里）、图片解码与圆角。
@@ -165,29 +166,7 @@ public final class HelpUtils {
 	 * 把流写入文件，写完（或出错）后两个流都关闭
 	 */
 	public static void downLoadImageOrfile(File file, InputStream is) {
-		FileOutputStream fos = null;
-		try {
-			fos = new FileOutputStream(file);
-			byte[] buffer = new byte[1024 * 4];
-			int len;
-			while ((len = is.read(buffer)) != -1) {
-				fos.write(buffer, 0, len);
-			}
-			fos.flush();
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			try {
-				if (fos != null) {
-					fos.close();
-				}
-				if (is != null) {
-					is.close();
-				}
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
+		SetImage.downLoadImageOrfile(file, is);
 	}
 
 	public static void deleteFile(String path) {

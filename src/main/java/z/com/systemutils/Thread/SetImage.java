@@ -304,7 +304,7 @@ public class SetImage {
      * Copies the stream 4 KB at a time. Both streams are closed in finally, even after a failed
      * read or write, and a partly written file is left on disk.
      */
-    private static void downLoadImageOrfile(File file, InputStream is) {
+    public static void downLoadImageOrfile(File file, InputStream is) {
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);
