@@ -116,7 +116,7 @@ public class zPhoneBaseInfo {
     */
    public static String getUrlMethod(String url) {
    	int webSplit=url.indexOf("/", url.indexOf("//")+2);
-   	String content=url.substring(webSplit);     		
+   	String content=webSplit<0?"":url.substring(webSplit);     		
    	Log.e(HelpUtils.isnotNull(content)? content.split("\\?")[0]:"");
    	return HelpUtils.isnotNull(content)?content.split("\\?")[0]:"";
    }

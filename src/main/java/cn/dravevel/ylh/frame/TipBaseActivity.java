@@ -113,7 +113,7 @@ public class TipBaseActivity extends Activity {
         this.tvTitle = (AlwaysMarqueeTextView) findViewById(R.id.tv_ui_title_text);
         this.etSearch = (EditText) findViewById(R.id.et_ui_title_search);
 
-        container.addView(contentView);
+        if (contentView.getParent() == null) container.addView(contentView);
     }
     public void setContent(int resId,boolean isNetRecive) {
         setContent(resId);

@@ -96,7 +96,7 @@ public class TipEasyActivity extends Activity {
     private EditText etSearch;
 
     /**
-     * resId matters only on the first call; later calls add the view inflated then. Call after
+     * resId matters only on the first call; later calls keep the view inflated then. Call after
      * onCreate so the lookups find the frame's views.
      */
     public void setContent(int resId) {
@@ -113,7 +113,7 @@ public class TipEasyActivity extends Activity {
         this.tvTitle = (AlwaysMarqueeTextView) findViewById(R.id.tv_ui_title_text);
         this.etSearch = (EditText) findViewById(R.id.et_ui_title_search);
 
-        container.addView(contentView);
+        if (contentView.getParent() == null) container.addView(contentView);
     }
     public void setContent(int resId, boolean isNetRecive) {
         setContent(resId);

@@ -374,7 +374,10 @@ public class WebActivity extends Activity implements View.OnClickListener, Broad
             Log.e("\u7f51\u7edc\u9519\u8bef");
 
         } else {
-            if (i == 1) {
+            if (i == 1 && !isOwnPage(strUrl)) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(strUrl)));//非本应用的页面交给系统浏览器
+                finish();
+            } else if (i == 1) {
                 mWebView.loadUrl(strUrl);
             } else {
                 isErrorPage = false;
@@ -386,6 +389,14 @@ public class WebActivity extends Activity implements View.OnClickListener, Broad
     }
 
     /**
+     * 本应用的页面：本地页面（file:）或以 serverpath 开头的页面
+     */
+    private static boolean isOwnPage(String url) {
+        String serverPath = InitMainApplication.getValbyKey("serverpath");
+        return url.startsWith("file:") || (serverPath.length() > 0 && url.startsWith(serverPath));
+    }
+
+    /**
      * 在新页面中打开Url
      *
      * @param Url
@@ -394,7 +405,7 @@ public class WebActivity extends Activity implements View.OnClickListener, Broad
         Bundle bundle = new Bundle();
         bundle.putString(PARAMS_HTMLURL, Url);//webview链接
         int webSplit = Url.indexOf("/", Url.indexOf("//") + 2);//查找域名后面的第一个"/"所在位置
-        String content = Url.substring(webSplit);//从"/"取字符串，包含"/"
+        String content = webSplit < 0 ? "" : Url.substring(webSplit);//从"/"取字符串，包含"/"，没有路径时为空
         bundle.putString(PARAMS_TAG, content.split("\\?")[0]);
         String query = content.substring(content.indexOf("?") + 1);//只取"?"后面的参数部分
         String[] split = query.split("\\&");//按"&"分割字符串
@@ -568,7 +579,11 @@ public class WebActivity extends Activity implements View.OnClickListener, Broad
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             isErrorPage = false;
             Log.e(url);
-            href2Page(url);
+            if (isOwnPage(url)) {
+                href2Page(url);
+            } else {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));//非本应用的页面交给系统浏览器
+            }
             return true;
         }
 

@@ -125,7 +125,7 @@ public class DetailInfoActivity extends BaseActivity {
 					.replace("人", "");
 			String strSpecial = etSpecial.getText().toString().trim();
 			String strHotelTime = tvHotelTime.getText().toString().trim();
-			if (System.currentTimeMillis() > DateUtil.shortStr2Long(endTime)) {
+			if (!"".equals(endTime) && System.currentTimeMillis() > DateUtil.shortStr2Long(endTime)) {
 				ShowToast.showText("行程已结束，无法进行确认了！");
 			} else {
 				RequestData.commitTeamInfo(strTeamNum, strRealNum, strSpecial,

@@ -3,6 +3,7 @@ package cn.dravevel.ylh.frame;
 import static com.dravevel.android.ganzicoupon.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.dravevel.android.Config;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowWebView;
 import z.com.dravevel.sample.zskuangjia.R;
 import z.com.jsfun.FunJavaScript;
 import z.com.jsfun.FunJavaScriptfunction;
+import z.com.systemutils.InitMainApplication;
 
 /** The web page screen: its page, its "js" bridge as the page calls it, closeOthers. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,5 +117,34 @@ public class WebActivityTest {
 		detail.pause().stop().destroy();
 		waitFor(() -> list.isFinishing());
 		assertFalse(other.isFinishing());
+	}
+
+	@Test
+	public void linksToOtherSitesGoToTheBrowserAndTheServersPagesToANewScreen() {
+		WebActivity a = open(page("home")).get();
+		WebView view = (WebView) a.findViewById(R.id.wv_web_activity);
+		WebViewClient client = web(a).getWebViewClient();
+		client.shouldOverrideUrlLoading(view, "https://www.example.com/news.html");
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, next.getAction());
+		assertEquals("https://www.example.com/news.html", next.getDataString());
+		InitMainApplication.getProperties().put("serverpath", "http://b.example");
+		client.shouldOverrideUrlLoading(view, "http://b.example");
+		next = shadowOf(a).getNextStartedActivity();
+		assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("http://b.example", next.getStringExtra("htmlUrl"));
+		js(a).href2WebPage("http://b.example", "true", "false", "", "", "", "");
+		WebActivity b = open(shadowOf(a).getNextStartedActivity()).get();
+		assertEquals(View.VISIBLE, b.findViewById(R.id.ib_web_activity_totop).getVisibility());
+	}
+
+	@Test
+	public void aPageOfAnotherSiteOpensInTheBrowserNotInTheScreen() {
+		WebActivity a = open(new Intent().putExtra("htmlUrl", "https://www.example.com/news.html")).get();
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, next.getAction());
+		assertEquals("https://www.example.com/news.html", next.getDataString());
+		assertTrue(a.isFinishing());
+		assertNull(web(a).getLastLoadedUrl());
 	}
 }

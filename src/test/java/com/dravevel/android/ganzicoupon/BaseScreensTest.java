@@ -171,6 +171,16 @@ public class BaseScreensTest {
 	}
 
 	@Test
+	public void tipScreensKeepTheirContentOnASecondSetContent() {
+		TipScreen t = Robolectric.buildActivity(TipScreen.class).setup().get();
+		t.setContent(R.layout.z_text_text);
+		EasyTipScreen e = Robolectric.buildActivity(EasyTipScreen.class).setup().get();
+		e.setContent(R.layout.z_text_text);
+		assertEquals(1, ((LinearLayout) t.findViewById(R.id.ll_tip_base)).getChildCount());
+		assertEquals(1, ((LinearLayout) e.findViewById(R.id.ll_tip_base)).getChildCount());
+	}
+
+	@Test
 	public void splashShowsItsWordVertically() {
 		SplashOnePage a = Robolectric.buildActivity(SplashOnePage.class).setup().get();
 		a.setWord("团队签到");

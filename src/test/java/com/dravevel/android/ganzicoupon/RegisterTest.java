@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.dravevel.android.ganzicoupon.common.RequestData;
 import com.dtr.zxing.activity.CaptureActivity1;
 
 import java.io.File;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -163,5 +165,37 @@ public class RegisterTest {
 		assertEquals(View.GONE, a.findViewById(R.id.cancle_yy).getVisibility());
 		click(a, R.id.img_register_zhiz);
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+	}
+
+	@Test
+	public void uploadHidesItsDialogOnceTheFileIsStored() throws Exception {
+		RegisterActivity a = open();
+		File file = new File(a.getCacheDir(), "licence.png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write(new byte[] {1, 2, 3});
+		}
+		String[] reply = new String[1];
+		RequestData.upload(a, 0, file, "", new RequestData.RequestInterface() {
+			@Override
+			public void returnData(String s) {
+				reply[0] = s;
+			}
+
+			@Override
+			public void returnFailer(int type) {
+			}
+		});
+		waitFor(() -> reply[0] != null);
+		assertTrue(reply[0], reply[0].contains("fileUrl"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void rejectedRegistrationKeepsTheScreenAndItsData() throws Exception {
+		RegisterActivity a = open();
+		RequestData.commitRegister(a, "阳光酒店", "", "周经理", "13912345678", "abc123", "kz@example.com", "91510400MA6200001X",
+				"住宿", "陈法人", "西区新桥路8号", "13812345678", "0", "510403", "101.72", "26.58");
+		waitFor(() -> "该单位名称已被注册！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(a.isFinishing());
 	}
 }

@@ -98,6 +98,14 @@ public class OldScreensTest {
 	}
 
 	@Test
+	public void confirmGoesOutWhenTheTripHasNoEndDate() throws Exception {
+		DetailInfoActivity a = open("");
+		SpFile.putString("leaderId", "old-9002");
+		a.findViewById(R.id.btn_detail_sure).performClick();
+		waitFor(() -> a.isFinishing());
+	}
+
+	@Test
 	public void guideRouteOpensTheRouteScreenWithEndPoints() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		HelpMaps.openGuidRoat(main, "26.55,101.72");

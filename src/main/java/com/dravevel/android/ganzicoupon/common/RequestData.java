@@ -41,6 +41,7 @@ public class RequestData {
         new AsynPostFiles(Constant.UPLODEFILEURL, fileddata, new UploadImageListener() {
             @Override
             public void uploadImageSuccess(String strResult) {
+                ShowCountdownDialog.hideDialog();
                 // Passes the upload response to the callback unchanged.
                 iterface.returnData(strResult);
             }
@@ -209,9 +210,11 @@ public class RequestData {
                     try {
                         JSONObject obj = new JSONObject(result);
                         ShowToast.showText(obj.getString("message"));
-                        // The activity finishes for any response that parses as JSON, whether or
-                        // not registration succeeded. The server message appears only as a toast.
-                        activity.finish();
+                        // The server message appears only as a toast. The activity finishes only
+                        // when registration succeeded, so a rejected one keeps the entered data.
+                        if (obj.getBoolean("success")) {
+                            activity.finish();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
