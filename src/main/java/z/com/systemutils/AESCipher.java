@@ -26,7 +26,7 @@ public class AESCipher {
 	public String decryptString(String content, String key){
 		if (TextUtils.isEmpty(content))
 			return null;
-	    String jiemi = "";
+	    String jiemi = null;
 	    try {
 	    	byte[] b = Base64.decode(content, Base64.DEFAULT); //用base64解码
 	        byte[] output = decrypt(key, b);

@@ -845,7 +845,7 @@ public class BaseActivity extends Activity implements Publicfuninterface {
         }
         // menuId 0 leaves the menu button as it is.
         if (HelpUtils.isnotNull(menuId) && menuId != 0) {
-            if (BaseActivity.this.getResources().getDrawable(menuId) != null) {
+            if (!"string".equals(BaseActivity.this.getResources().getResourceTypeName(menuId))) {
                 setMenuIcon(menuId);
                 if (btnMenu != null) {
                     btnMenu.setOnClickListener(listener);
@@ -856,6 +856,7 @@ public class BaseActivity extends Activity implements Publicfuninterface {
                         btnMenu.setCompoundDrawables(null, null, null, null);
                         btnMenu.setPadding(0, 15, 5, 15);
                         if (menuId != 0) btnMenu.setText(BaseActivity.this.getString(menuId));
+                        btnMenu.setVisibility(View.VISIBLE);
                         btnMenu.setTextColor(BaseActivity.this.getResources()
                                 .getColor(R.color.z_white));
                         btnMenu.setOnClickListener(listener);

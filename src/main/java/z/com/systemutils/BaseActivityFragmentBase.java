@@ -354,6 +354,7 @@ public class BaseActivityFragmentBase extends FragmentActivity {
 				if (resId == 0)
 					btnMenu.setVisibility(View.GONE);
 				else {
+					btnMenu.setVisibility(View.VISIBLE);
 					Drawable d = getResources().getDrawable(resId);
 					d.setBounds(0, 0, d.getMinimumWidth(), d.getMinimumHeight());
 					btnMenu.setCompoundDrawables(d, null, null, null);
@@ -377,14 +378,17 @@ public class BaseActivityFragmentBase extends FragmentActivity {
 			hideBack();
 		}
 		
-		if(getResources().getDrawable(optionMenuIcon) != null){
+		if(optionMenuIcon == 0 || !"string".equals(getResources().getResourceTypeName(optionMenuIcon))){
 			setMenuIcon(optionMenuIcon);
+			if (btnMenu != null)
+				btnMenu.setOnClickListener(callback);
 		}else if (btnMenu != null && HelpUtils.isnotNull(getString(optionMenuIcon))) {
 			btnMenu.setCompoundDrawables(null, null, null, null);
 			btnMenu.setPadding(0, 15, 5, 15);
 			if(optionMenuIcon!=0){
 				btnMenu.setText(getString(optionMenuIcon));
 			}
+			btnMenu.setVisibility(View.VISIBLE);
             btnMenu.setTextColor(this.getResources().getColor(R.color.z_white));
 			btnMenu.setOnClickListener(callback);
 		}

@@ -30,7 +30,9 @@ public class BroadSocketReceiver extends BroadcastReceiver {
 		if(HelpUtils.isnotNull(InitMainApplication.getValbyKey("socketgetdata")) && InitMainApplication.getValbyKey("socketgetdata").trim().equals("byte")){
 			HelpUtils.p("接收到的字节自行处理，请使用BroadSocketReceiver.setSocketListenergetByte(this);");
 			ByteBuffer buffer = (ByteBuffer) InitMainApplication.getTmpMap("Z_S_G_DFSWITH_BYTE");
-			completeSocketFuncbyte.note(buffer);
+			if(completeSocketFuncbyte != null){
+				completeSocketFuncbyte.note(buffer);
+			}
 			
 		}else{
 		/***************************下面是socket start*/
@@ -47,6 +49,9 @@ public class BroadSocketReceiver extends BroadcastReceiver {
 				}
 				/**将socket消息发送给页面*/
 				FunJavaScriptfunction.sendSocketMsgtoPage(result);
+				if(completeSocketFunc != null){
+					completeSocketFunc.note(result);
+				}
 				if(paduanjson == null){
 					return;
 				}

@@ -22,7 +22,9 @@ public class BroadSocketReceiver_back6_19 extends BroadcastReceiver {
 		if(HelpUtils.isnotNull(InitMainApplication.getValbyKey("socketgetdata"))&&InitMainApplication.getValbyKey("socketgetdata").trim().equals("byte")){
 			HelpUtils.p("接收到的字节自行处理，请使用BroadSocketReceiver.setSocketListenergetByte(this);");
 			ByteBuffer buffer=(ByteBuffer) InitMainApplication.getTmpMap("Z_S_G_DFSWITH_BYTE");
-			completeSocketFuncbyte.note(buffer);
+			if(completeSocketFuncbyte!=null){
+				completeSocketFuncbyte.note(buffer);
+			}
 			return;
 		}
 		String result = intent.getStringExtra("result");
@@ -35,6 +37,9 @@ public class BroadSocketReceiver_back6_19 extends BroadcastReceiver {
 				paduanjson=new JSONObject(result.trim());
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+			}
+			if(paduanjson==null){
+				return;
 			}
 			try {
 				if(paduanjson.has("RESULT_TYPE")){

@@ -244,13 +244,14 @@ public class InitMainApplication extends Application {
 		boolean success = false;
 		ConnectivityManager connManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo.State state = connManager.getNetworkInfo(
-				ConnectivityManager.TYPE_WIFI).getState();
+		// a device without Wi-Fi or without a mobile radio has no NetworkInfo of that type
+		NetworkInfo info = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo.State state = info != null ? info.getState() : null;
 		if (NetworkInfo.State.CONNECTED == state) {
 			success = true;
 		}
-		state = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-				.getState();
+		info = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		state = info != null ? info.getState() : null;
 		if (NetworkInfo.State.CONNECTED == state) {
 			success = true;
 		}

@@ -120,6 +120,8 @@ public class SlideShowView extends FrameLayout {
 			thisdefaultICO = R.drawable.z_dot_white;
 			
 		}
+		// a second call ends the running timer before the pictures change
+		stopPlay();
 		IMAGE_COUNT = imagesResIds.length;
 		imageViewsList = new ArrayList<ImageView>();
 		dotViewsList = new ArrayList<View>();
@@ -159,7 +161,9 @@ public class SlideShowView extends FrameLayout {
 	private  static void initUI(Context context) {
 	
 		// attachToRoot is true, so the layout's children become children of this view and
-		// findViewById on vgthispage can find the dots and the pager.
+		// findViewById on vgthispage can find the dots and the pager. A second call replaces
+		// the first call's children.
+		vgthispage.removeAllViews();
 		LayoutInflater.from(InitMainApplication.getContext()).inflate(
 				R.layout.z_lookpicscroll_layout_slideshow, vgthispage, true);
 		final RequestManager glide = Glide.with(context);

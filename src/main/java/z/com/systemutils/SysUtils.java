@@ -80,6 +80,7 @@ public class SysUtils {
         while ((len = inStream.read(buffer)) != -1) {
             outputStream.write(buffer, 0, len);
         }
+        inStream.close();
         byte[] data = outputStream.toByteArray();
         return new String(data);
     }
@@ -166,13 +167,15 @@ public class SysUtils {
         dbname = (dbname == null || dbname.equals("")) ? "default.db" : dbname;
         String dbPath = context.getFilesDir().getAbsolutePath()
                 .replace("files", "databases/");
+        // The open handle is kept for a second call with the same name; another name opens its own file.
+        if (resultdb != null && resultdb.isOpen() && resultdb.getPath().equals(dbPath + dbname)) {
+            return resultdb;
+        }
         if (InitMainApplication.getValbyKey("projecttype").equals("development")) {
             context.deleteDatabase(dbPath + dbname);
         }
         DbUtils dbu = new DbUtils(context, dbPath + dbname, creatsqls);
-        if (resultdb == null) {
-            resultdb = dbu.getWritableDatabase();
-        }
+        resultdb = dbu.getWritableDatabase();
         return resultdb;
     }
 

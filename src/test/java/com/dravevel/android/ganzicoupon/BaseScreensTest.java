@@ -64,6 +64,27 @@ public class BaseScreensTest {
 		}
 	}
 
+	static int idMenuClicks;
+
+	/** A screen whose menu is given by a resource id (the "menu" extra): a string's text or a drawable's icon. */
+	public static class IdMenuScreen extends BaseActivity {
+		@Override
+		protected void onCreate(Bundle b) {
+			super.onCreate(b);
+			setContent(R.layout.z_text_text);
+			setBaseInfo("我的团队", true, getIntent().getIntExtra("menu", 0), v -> idMenuClicks++);
+		}
+	}
+
+	public static class IdMenuFragmentScreen extends BaseActivityFragmentBase {
+		@Override
+		protected void onCreate(Bundle b) {
+			super.onCreate(b);
+			setContent(R.layout.z_text_text);
+			setBaseInfo("我的团队", true, getIntent().getIntExtra("menu", 0), v -> idMenuClicks++);
+		}
+	}
+
 	public static class TipScreen extends TipBaseActivity {
 		@Override
 		protected void onCreate(Bundle b) {
@@ -124,6 +145,24 @@ public class BaseScreensTest {
 	}
 
 	@Test
+	public void menuGivenByAStringOrDrawableIdShowsItsTextOrIconAndTakesTheClick() {
+		idMenuClicks = 0;
+		for (int id : new int[] { R.string.app_name, R.drawable.z_right_menu01 }) {
+			Intent i = new Intent().putExtra("menu", id);
+			for (Class<? extends Activity> c : Arrays.asList(IdMenuScreen.class, IdMenuFragmentScreen.class)) {
+				Button menu = (Button) Robolectric.buildActivity(c, i).setup().get().findViewById(R.id.z_main_btn_top_menu);
+				assertEquals(View.VISIBLE, menu.getVisibility());
+				assertEquals(id == R.string.app_name ? "团队签到" : "", menu.getText().toString());
+				assertEquals(id == R.string.app_name, menu.getCompoundDrawables()[0] == null);
+				menu.performClick();
+			}
+		}
+		assertEquals(4, idMenuClicks);
+		Activity none = Robolectric.buildActivity(IdMenuFragmentScreen.class).setup().get();
+		assertEquals(View.GONE, none.findViewById(R.id.z_main_btn_top_menu).getVisibility());
+	}
+
+	@Test
 	public void secondBackWithinTheIntervalClosesTheAppsScreens() {
 		DetailInfoActivity older = Robolectric.buildActivity(DetailInfoActivity.class).setup().get();
 		MenuScreen a = Robolectric.buildActivity(MenuScreen.class).setup().get();
@@ -168,6 +207,17 @@ public class BaseScreensTest {
 				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
 		Activity off = Robolectric.buildActivity(TipScreen.class).setup().get();
 		assertEquals(View.VISIBLE, off.findViewById(R.id.btn_ui_network_state).getVisibility());
+	}
+
+	@Test
+	public void wifiOnlyDeviceIsOnline() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		Activity a = Robolectric.buildActivity(TipScreen.class).setup().get();
+		assertEquals(View.GONE, a.findViewById(R.id.btn_ui_network_state).getVisibility());
 	}
 
 	@Test

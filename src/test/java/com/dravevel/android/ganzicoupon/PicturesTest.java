@@ -180,6 +180,15 @@ public class PicturesTest {
 			assertEquals(R.drawable.z_dot_white, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
 			waitFor(() -> pager.getCurrentItem() == 0);
 			waitFor(() -> server().requests("files/s3.png").size() > 0);
+			// called again without autoplay: only the new pictures' dots, and the first timer pages no more
+			SlideShowView.dointData(served("s4.png", "s5.png", "s6.png"), true, false, 0, 0, 1, 0);
+			ViewPager again = (ViewPager) show.findViewById(R.id.z_look_pic_list_go_viewPager);
+			assertEquals(3, ((ViewGroup) show.findViewById(R.id.z_linerlayoutof_seticos_show)).getChildCount());
+			for (int i = 0; i < 25; i++) {
+				Thread.sleep(100);
+				shadowOf(Looper.getMainLooper()).idle();
+				assertEquals(0, again.getCurrentItem());
+			}
 		} finally {
 			SlideShowView.stopPlayScroll();
 		}

@@ -37,6 +37,7 @@ import z.activity.commons.NotifyWebService;
 import z.com.dravevel.sample.zskuangjia.R;
 import z.com.jsfun.FunJavaScript;
 import z.com.systemutils.BroadSocketReceiver;
+import z.com.systemutils.BroadSocketReceiver_back6_19;
 import z.com.systemutils.HelpUtils;
 import z.com.systemutils.InitMainApplication;
 import z.com.systemutils.Thread.SocketClient;
@@ -161,5 +162,21 @@ public class PushNotifyTest {
 		push.push(new byte[] { 1, 0, -1, 127 });
 		waitFor(() -> !got.isEmpty());
 		assertArrayEquals(new byte[] { 1, 0, -1, 127 }, got.get(0));
+	}
+
+	@Test
+	public void textListenerGetsThePushedMessageAndReceiversTakeBytesOrPlainTextWithoutAListener() throws Exception {
+		List<String> got = new ArrayList<String>();
+		BroadSocketReceiver.setSocketListener(got::add);
+		link("");
+		push.push("{\"notify_title\":\"新团队到达\",\"from\":\"7\"}");
+		waitFor(() -> !got.isEmpty());
+		BroadSocketReceiver.setSocketListener(null);
+		assertEquals("{\"notify_title\":\"新团队到达\",\"from\":\"7\"}", got.get(0));
+		new BroadSocketReceiver_back6_19().onReceive(ctx, new Intent().putExtra("result", "您好"));
+		InitMainApplication.getProperties().put("socketgetdata", "byte");
+		BroadSocketReceiver.setSocketListenergetByte(null);
+		new BroadSocketReceiver().onReceive(ctx, new Intent().putExtra("result", "null"));
+		new BroadSocketReceiver_back6_19().onReceive(ctx, new Intent().putExtra("result", "null"));
 	}
 }

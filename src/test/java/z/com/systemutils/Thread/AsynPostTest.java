@@ -4,10 +4,12 @@ import static com.dravevel.android.ganzicoupon.TestSupport.server;
 import static com.dravevel.android.ganzicoupon.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -100,6 +102,15 @@ public class AsynPostTest {
 		p.put("t", "new");
 		assertEquals("2", post(p, 30));
 		assertEquals(n + 3, asked());
+	}
+
+	@Test
+	public void databaseOfAnotherNameOpensItsOwnFile() {
+		Context ctx = RuntimeEnvironment.getApplication();
+		SQLiteDatabase other = SysUtils.dbcreate(ctx, "other.db", new String[] { "CREATE TABLE T(x)" });
+		assertTrue(other.getPath(), other.getPath().endsWith("/other.db"));
+		other.execSQL("INSERT INTO T VALUES(1)");
+		assertSame(other, SysUtils.dbcreate(ctx, "other.db", null));
 	}
 
 	@Test
