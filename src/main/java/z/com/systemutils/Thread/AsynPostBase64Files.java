@@ -169,6 +169,9 @@ public class AsynPostBase64Files extends AsyncTask<Integer, Integer, String> {
 				
 				resultdata = HelpUtils.postHttpUrlConnection(
 						url, paramsmap);
+				// The form goes out in one write, not through multipartContent, so progress is
+				// published once: 100 when the post is done.
+				publishProgress(100);
 				
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -184,8 +187,9 @@ public class AsynPostBase64Files extends AsyncTask<Integer, Integer, String> {
 			pd.dismiss();
 		if (uploadtype == 2)
 			pbaronpic.setVisibility(View.GONE);
-		// 删除已上传的文件
-		HelpUtils.deleteFile(file.getAbsolutePath());
+		// 删除已上传的文件 (a failed upload, "", keeps it)
+		if (HelpUtils.isnotNull(result))
+			HelpUtils.deleteFile(file.getAbsolutePath());
 		func.uploadImageSuccess(result);
 	}
 
@@ -224,7 +228,7 @@ public class AsynPostBase64Files extends AsyncTask<Integer, Integer, String> {
 		}
 	}
 
-	private static String toJsStringContent(String s) {
+	static String toJsStringContent(String s) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < s.length(); i++) {
 			char c = s.charAt(i);

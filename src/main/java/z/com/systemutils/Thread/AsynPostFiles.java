@@ -178,8 +178,9 @@ public  class AsynPostFiles extends
 		{
 		pbaronpic.setVisibility(View.GONE);
 		}
-		// The local file is deleted whether or not the upload succeeded.
-		HelpUtils.deleteFile(file.getAbsolutePath());
+		// The local file is deleted once the server answered; a failed upload ("") keeps it.
+		if (HelpUtils.isnotNull(result))
+			HelpUtils.deleteFile(file.getAbsolutePath());
 		func.uploadImageSuccess(result);
 	}
 	
@@ -213,8 +214,9 @@ public  class AsynPostFiles extends
 					Log.e(keys+"-------------------------------------");
 					if(HelpUtils.isnotNull(InitMainApplication.NOWWebView))
 					{
-						// The page function gets one string argument holding "percent,keys".
-						InitMainApplication.NOWWebView.loadUrl("javascript:fun_z_returnuploadOneofpicprogress('"+value+","+keys+"')");
+						// The page function gets one string argument holding "percent,keys". keys is
+						// escaped as AsynPostBase64Files does, so it cannot end the literal.
+						InitMainApplication.NOWWebView.loadUrl("javascript:fun_z_returnuploadOneofpicprogress('"+value+","+AsynPostBase64Files.toJsStringContent(keys)+"')");
 					}
 				}
 				

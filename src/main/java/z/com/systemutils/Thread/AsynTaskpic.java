@@ -38,9 +38,9 @@ public  class AsynTaskpic extends AsyncTask<Integer, Integer, String> {
 	int thisround = -100;// 默认是不设置的
 	private String url;
 	/**
-	 * Static, so each new task replaces the listener used for progress by all tasks.
+	 * This task's listener; progress reaches it on the main thread through publishProgress.
 	 */
-	private static CompleteFunc func;
+	private CompleteFunc func;
 	public static Bitmap netmap;
 	private long time;// 缓存有效时长（毫秒）
 
@@ -389,7 +389,11 @@ public  class AsynTaskpic extends AsyncTask<Integer, Integer, String> {
 			}
 
 		}
-		// Always called, even when no image was shown.
+		// Always called, even when no image was shown. getNetmap() then gives this task's bitmap,
+		// not one that a later task decoded in the meantime.
+		if (bm != null) {
+			netmap = bm;
+		}
 		func.requestComplete(result);
 	}
 
@@ -408,7 +412,7 @@ public  class AsynTaskpic extends AsyncTask<Integer, Integer, String> {
 	 * Reads all of inStream into memory. Progress is downsize*100/fileallsize, e.g. 2048 of 8192
 	 * gives 25.
 	 */
-	public static byte[] readStream(InputStream inStream) throws Exception{
+	public byte[] readStream(InputStream inStream) throws Exception{
 		byte[] buffer = new byte[1024];
 		int len = -1;
 		ByteArrayOutputStream outStream = new ByteArrayOutputStream();
@@ -417,7 +421,7 @@ public  class AsynTaskpic extends AsyncTask<Integer, Integer, String> {
 			outStream.write(buffer, 0, len);
 			downsize += len;
 			int value = (int) (downsize * 100 / fileallsize);
-			func.everyupdate(value);
+			publishProgress(value);
 		}
 		outStream.close();
 		inStream.close();
@@ -426,9 +430,10 @@ public  class AsynTaskpic extends AsyncTask<Integer, Integer, String> {
 	}
 
 	/**
-	 * Writes is to file and closes both streams, even when the copy fails.
+	 * Writes is to file and closes both streams, even when the copy fails. A partly written file
+	 * is deleted, so it is not taken for a cached image.
 	 */
-	public static void downLoadImageOrfile(File file,
+	public void downLoadImageOrfile(File file,
 			InputStream is) {
 		FileOutputStream fs = null;
 		try {
@@ -440,10 +445,11 @@ public  class AsynTaskpic extends AsyncTask<Integer, Integer, String> {
 				fs.write(buffer, 0, len);
 				downsize+=len;
 				int value=(int) (downsize*100/fileallsize);
-				func.everyupdate(value);
+				publishProgress(value);
 			}
 			fs.flush();
 		} catch (Exception e) {
+			file.delete();
 			e.printStackTrace();
 		} finally {
 			try {
@@ -460,7 +466,8 @@ public  class AsynTaskpic extends AsyncTask<Integer, Integer, String> {
 		}
 	}
 	/**
-	 * Stores the Content-Length in fileallsize for the progress math. Returns null on any failure.
+	 * Stores the Content-Length in fileallsize for the progress math. A failure (a 404 is a
+	 * FileNotFoundException) is thrown on, so the caller falls back to "defaultpic".
 	 */
 	public static InputStream getHttpInputStream(String urlPath) throws IOException {  
 	    InputStream inputStream = null;  
@@ -477,6 +484,7 @@ public  class AsynTaskpic extends AsyncTask<Integer, Integer, String> {
 	        }  
 	    } catch (Exception e) {  
 	        e.printStackTrace();  
+	        throw e;
 	    }  
 	    return inputStream;  
 	}  

@@ -33,8 +33,7 @@ import z.com.systemutils.SysUtils;
 public class SetImage {
 
     /**
-     * Shared by every setRemote call. The completion callback reads them when the download ends,
-     * so it uses the view and id of the most recent call.
+     * Set by every setRemote call; its completion callback uses its own call's view and id.
      */
     public static RemoteViews contentViewthis = null;
     public static int imageid = 0;
@@ -217,7 +216,7 @@ public class SetImage {
                     if (!myJpgPath.equals("default")) {
                         Bitmap bm = AsynTaskpic.getNetmap();
                         if (bm != null) {
-                            contentViewthis.setImageViewBitmap(imageid, bm);
+                            contentView.setImageViewBitmap(ivid, bm);
                         }
                     }
                     // The notification is posted again even when no image arrived, so the default
@@ -258,8 +257,8 @@ public class SetImage {
         String dir = localPath + File.separator + proname + File.separator + fileorpicname;
         HelpUtils.isFilemak(dir);
         // The extension is taken from the last dot. For example, "a/b.jpg" keeps ".jpg". A URL
-        // with no dot makes substring(-1) throw.
-        final String thefilename = HelpUtils.getSfromS(url) + url.substring(url.lastIndexOf("."));
+        // with no dot (or an empty one) gets no extension.
+        final String thefilename = HelpUtils.getSfromS(url) + (url.lastIndexOf(".") < 0 ? "" : url.substring(url.lastIndexOf(".")));
         String filePath = dir + File.separator + thefilename;
         return filePath;
     }
@@ -302,7 +301,7 @@ public class SetImage {
 
     /**
      * Copies the stream 4 KB at a time. Both streams are closed in finally, even after a failed
-     * read or write, and a partly written file is left on disk.
+     * read or write, and a partly written file is deleted.
      */
     public static void downLoadImageOrfile(File file, InputStream is) {
         FileOutputStream fos = null;
@@ -317,6 +316,7 @@ public class SetImage {
             }
             fos.flush();
         } catch (Exception e) {
+            file.delete();
             e.printStackTrace();
         } finally {
             try {

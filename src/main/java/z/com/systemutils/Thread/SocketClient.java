@@ -8,6 +8,8 @@ import android.database.sqlite.SQLiteDatabase;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
+import java.nio.channels.CancelledKeyException;
+import java.nio.channels.ClosedSelectorException;
 import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
 import java.nio.channels.SocketChannel;
@@ -60,9 +62,9 @@ public class SocketClient {
     public void stop() {
         try {
             if (selector != null) {
-                // Only the selector is closed. The reader's next select then throws the unchecked
-                // ClosedSelectorException and that thread ends. The channel and the sender loop
-                // are left running.
+                // Only the selector is closed. The reader's next select (or its key) then throws
+                // an unchecked exception, which the reader catches, and that thread ends. The
+                // channel and the sender loop are left running.
                 selector.close();
             }
         } catch (IOException e) {
@@ -131,14 +133,20 @@ public class SocketClient {
      * @throws NumberFormatException
      * @throws IOException
      */
-    public void sendMsgtoServer(final String message) throws NumberFormatException, IOException {
+    public synchronized void sendMsgtoServer(final String message) throws NumberFormatException, IOException {
         issendofMessage = true;
         sendtoServermessage = message;
-        // When the link is down, a new client is built from the socketip and socketport settings
-        // and stored as the global client. Parse errors land in the catch below.
+        // When the link is down, the old one is closed and a new client is built from the socketip
+        // and socketport settings and stored as the global client. Parse errors land in the catch
+        // below.
         if(!mFlag){
             try {
                 isSecondconn = true;
+                // The old link's selector and channel are closed first, so its reader thread ends.
+                stop();
+                if (socketChannel != null) {
+                    socketChannel.close();
+                }
                 SocketClient socketclientthis = new SocketClient(InitMainApplication.getValbyKey("socketip"), Integer.parseInt(InitMainApplication.getValbyKey("socketport")), InitMainApplication.getContext(),message);
                 InitMainApplication.socketclient = socketclientthis;
                 mFlag = true;
@@ -176,10 +184,20 @@ public class SocketClient {
                 writeBuffer = ByteBuffer.wrap(message.getBytes("UTF-8"));
             }
             if(HelpUtils.isnotNull(writeBuffer)){
-                socketChannel.write(writeBuffer);
+                // A non-blocking write may take only part of the buffer; the rest is written too.
+                while(writeBuffer.hasRemaining()){
+                    socketChannel.write(writeBuffer);
+                }
             }
-            // Clearing the message stops the sender loop from writing it again.
-            sendtoServermessage = "";
+            // Clearing the message stops the sender loop from writing it again. A message that
+            // sendMsgtoServer set after the loop took this one stays pending.
+            synchronized (this) {
+                if(sendtoServermessage == message){
+                    sendtoServermessage = "";
+                }else{
+                    issendofMessage = true;
+                }
+            }
         }catch(Exception e){
             mFlag = false;
             e.printStackTrace();
@@ -198,7 +216,7 @@ public class SocketClient {
         buffer.put(ByteBuffer.wrap(bytes));
         // flip sets position 0 and limit to the byte count, so the whole message is written.
         buffer.flip();
-        if (socketChannel != null) {
+        while (socketChannel != null && buffer.hasRemaining()) {
             socketChannel.write(buffer);
         }
         buffer.clear();
@@ -249,8 +267,9 @@ public class SocketClient {
                                 context.sendBroadcast(intent);
                             }
                         }else{
-                            // Decode and print the message to stdout
-                            String receivedString = Charset.forName("UTF-8").newDecoder().decode(buffer).toString();
+                            // Decode and print the message to stdout. A character cut off by the end
+                            // of a read is replaced, not thrown on.
+                            String receivedString = Charset.forName("UTF-8").decode(buffer).toString();
                             HelpUtils.p("接收到来自服务器" + sc.socket().getRemoteSocketAddress()
                                     + "的信息:" + receivedString);
                             if(HelpUtils.isnotNull(receivedString)){
@@ -265,11 +284,13 @@ public class SocketClient {
                         // Set the key's interest to read for the next operation
                         key.interestOps(SelectionKey.OP_READ);
                         // read returns -1 when the server hangs up. Closing the channel also
-                        // cancels its key; the link is marked down so sendMsgtoServer reconnects.
+                        // cancels its key; the link is marked down so sendMsgtoServer reconnects,
+                        // and this thread ends, as a select with no keys would wait for ever.
                         if (howcounts < 0) {
                             // If no data, close the connection
                             sc.close();
                             mFlag = false;
+                            return;
                         }
                         // The key must be removed by hand, or the next select keeps it in the
                         // selected set.
@@ -281,9 +302,9 @@ public class SocketClient {
                         e.printStackTrace();
                     }
                 }
-            } catch (IOException ex) {
-                // Any I/O error ends the reader thread and marks the link down for the next
-                // sendMsgtoServer.
+            } catch (IOException | ClosedSelectorException | CancelledKeyException ex) {
+                // Any I/O error, or stop() closing the selector (which cancels its key), ends the
+                // reader thread and marks the link down for the next sendMsgtoServer.
                 mFlag = false;
                 ex.printStackTrace();
             }

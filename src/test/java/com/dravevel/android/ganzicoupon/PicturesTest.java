@@ -3,11 +3,16 @@ package com.dravevel.android.ganzicoupon;
 import static com.dravevel.android.ganzicoupon.TestSupport.server;
 import static com.dravevel.android.ganzicoupon.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -20,15 +25,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,6 +61,8 @@ import z.com.systemutils.InitMainApplication;
 import z.com.systemutils.PhoneUtils;
 import z.com.systemutils.PicsandcirclePageView;
 import z.com.systemutils.SlideShowView;
+import z.com.systemutils.Thread.AsynTaskpic;
+import z.com.systemutils.Thread.CompleteFunc;
 import z.com.systemutils.Thread.CompleteFuncData;
 import z.com.systemutils.Thread.SetImage;
 
@@ -251,6 +264,94 @@ public class PicturesTest {
 				.rawQuery("select count(*) from CACHES where ckey=?", new String[] {url})) {
 			c.moveToFirst();
 			assertEquals(1, c.getInt(0));
+		}
+	}
+
+	@Test
+	public void pictureWithoutAddressOrNotFoundShowsTheDefault() throws Exception {
+		Activity a = host(null);
+		ImageView none = new ImageView(a);
+		SetImage.set2(none, "", -1, 4, null);
+		assertSame(InitMainApplication.getDefaultbitmap(), shown(none));
+		// a picture the server does not have: the "defaultpic" setting's file
+		InitMainApplication.getProperties().put("defaultpic", file("d.png", 27, 20));
+		try {
+			List<String> done = new ArrayList<String>();
+			ImageView iv = new ImageView(a);
+			SetImage.set2(iv, server().url() + "files/none" + System.nanoTime() + ".png", -1, 4, done::add);
+			waitFor(() -> done.size() == 1);
+			assertEquals(27, shown(iv).getWidth());
+		} finally {
+			InitMainApplication.getProperties().put("defaultpic", "");
+		}
+	}
+
+	@Test
+	public void downloadCutOffLeavesNoCachedPicture() throws Exception {
+		Activity a = host(null);
+		try (ServerSocket cut = new ServerSocket(0)) {
+			new Thread(() -> {
+				try (Socket s = cut.accept()) {
+					s.getInputStream().read(new byte[4096]);
+					s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n1000\r\n".getBytes());
+					s.getOutputStream().write(png(30, 20), 0, 40);
+				} catch (IOException e) {
+					// the test fails on its own
+				}
+			}).start();
+			List<String> done = new ArrayList<String>();
+			SetImage.set2(new ImageView(a), "http://127.0.0.1:" + cut.getLocalPort() + "/c" + System.nanoTime() + ".png", -1, 4, done::add);
+			waitFor(() -> done.size() == 1);
+			assertFalse(new File(done.get(0)).exists());
+		}
+	}
+
+	private static CompleteFunc heard(List<String> said) {
+		return new CompleteFunc() {
+			public void requestError(String error) {
+			}
+
+			public void requestComplete(String json) {
+				said.add("done");
+			}
+
+			public void prerequest() {
+			}
+
+			public void everyupdate(int percent) {
+				said.add(Looper.myLooper() == Looper.getMainLooper() ? "main" : "background");
+			}
+		};
+	}
+
+	@Test
+	public void eachPictureTaskTellsItsOwnListenerOnTheMainThread() throws Exception {
+		String[] urls = served("own1-" + System.nanoTime() + ".png", "own2-" + System.nanoTime() + ".png");
+		List<String> first = Collections.synchronizedList(new ArrayList<String>());
+		List<String> second = Collections.synchronizedList(new ArrayList<String>());
+		AsynTaskpic one = new AsynTaskpic(urls[0], null, heard(first), -1);
+		AsynTaskpic two = new AsynTaskpic(urls[1], null, heard(second), -1);
+		one.execute();
+		two.execute();
+		waitFor(() -> first.contains("done") && second.contains("done"));
+		assertEquals(1, Collections.frequency(first, "done"));
+		assertTrue(first.contains("main") && !first.contains("background"));
+	}
+
+	@Test
+	public void twoNotificationPicturesEachReachTheirOwnNotification() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		String[] urls = served("n1-" + System.nanoTime() + ".png", "n2-" + System.nanoTime() + ".png");
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (int i = 0; i < 2; i++) {
+			Notification n = new Notification();
+			n.contentView = new RemoteViews(app.getPackageName(), R.layout.z_notification_message);
+			SetImage.setRemote(n.contentView, R.id.z_notificationImage, urls[i], 10L, nm, 40 + i, n);
+		}
+		waitFor(() -> shadowOf(nm).size() == 2);
+		for (int i = 0; i < 2; i++) {
+			View v = shadowOf(nm).getNotification(40 + i).contentView.apply(app, new FrameLayout(app));
+			assertEquals(30 + i, shown((ImageView) v.findViewById(R.id.z_notificationImage)).getWidth());
 		}
 	}
 }

@@ -17,9 +17,12 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import java.net.Socket;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -67,7 +70,7 @@ public class PushNotifyTest {
 		for (SocketClient c : links) {
 			c.stop();
 		}
-		// the links' reader threads end (their crash goes to the app's crash log) while the storage is mounted
+		// the links' reader threads end while the storage is mounted
 		Thread.sleep(500);
 	}
 
@@ -161,5 +164,57 @@ public class PushNotifyTest {
 		push.push(new byte[] { 1, 0, -1, 127 });
 		waitFor(() -> !got.isEmpty());
 		assertArrayEquals(new byte[] { 1, 0, -1, 127 }, got.get(0));
+	}
+
+	/** The links' reader threads that are alive. */
+	private static long readers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> Arrays.stream(t.getStackTrace())
+				.anyMatch(e -> e.getClassName().endsWith("$TCPClientReadThread"))).count();
+	}
+
+	@Test
+	public void hangUpAndStopEndTheReadersWithoutACrash() throws Exception {
+		List<Throwable> crashes = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+		try {
+			SocketClient first = link("");
+			link("");
+			Thread.sleep(300);
+			long n = readers();
+			push.hangUp(); // on the last link
+			waitFor(() -> readers() == n - 1);
+			first.stop();
+			waitFor(() -> readers() == n - 2);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+		assertEquals(new ArrayList<Throwable>(), crashes);
+	}
+
+	@Test
+	public void largeMessageArrivesWhole() throws Exception {
+		try (Socket other = new Socket("127.0.0.1", push.port())) {
+			char[] big = new char[8 << 20];
+			Arrays.fill(big, 'a');
+			link("").sendMsgtoServer(new String(big));
+			other.setSoTimeout(10000);
+			byte[] buf = new byte[65536];
+			long got = 0;
+			for (int n; got < big.length && (n = other.getInputStream().read(buf)) > 0;) {
+				got += n;
+			}
+			assertEquals(big.length, got);
+		}
+	}
+
+	@Test
+	public void characterCutOffAtTheEndOfAReadKeepsTheLinkReading() throws Exception {
+		link("");
+		push.push(Arrays.copyOf("团".getBytes(StandardCharsets.UTF_8), 2));
+		Thread.sleep(600); // read on its own
+		push.push("{\"notify_title\":\"断开之后\",\"notify_content\":\"下一条\",\"from\":\"13\"}");
+		runNextStart(Robolectric.buildService(NotifyService.class).create());
+		assertArrayEquals(new String[] { "断开之后", "下一条", "1" }, shown(13));
 	}
 }

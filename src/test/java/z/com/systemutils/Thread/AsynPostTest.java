@@ -11,13 +11,19 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.dravevel.android.ganzicoupon.common.Constant;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -157,5 +163,37 @@ public class AsynPostTest {
 		assertTrue(got.get().contains("已收到"));
 		assertTrue(server().bugReports.contains(mark));
 		assertFalse(f.exists());
+	}
+
+	@Test
+	public void base64UploadShowsItsProgress() throws Exception {
+		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shown.txt");
+		Files.write(f.toPath(), "进度".getBytes(StandardCharsets.UTF_8));
+		ProgressBar bar = new ProgressBar(RuntimeEnvironment.getApplication(), null, android.R.attr.progressBarStyleHorizontal);
+		TextView label = new TextView(RuntimeEnvironment.getApplication());
+		AtomicReference<String> got = new AtomicReference<String>();
+		new AsynPostBase64Files(InitMainApplication.getValbyKey("versionserver") + "appserives/Services.aspx", f,
+				got::set, 3, RuntimeEnvironment.getApplication(), bar, label).execute();
+		waitFor(() -> got.get() != null);
+		assertEquals("(100%) ", label.getText().toString());
+		assertEquals(100, bar.getProgress());
+	}
+
+	@Test
+	public void failedUploadKeepsTheFile() throws Exception {
+		int closed;
+		try (ServerSocket s = new ServerSocket(0)) {
+			closed = s.getLocalPort();
+		}
+		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "kept.txt");
+		Files.write(f.toPath(), "日志".getBytes(StandardCharsets.UTF_8));
+		List<String> got = new ArrayList<String>();
+		new AsynPostFiles("http://127.0.0.1:" + closed + "/", f, got::add, 11, RuntimeEnvironment.getApplication(), null,
+				"content", "Method=UploadBug").execute();
+		new AsynPostBase64Files("http://127.0.0.1:" + closed + "/", f, got::add, 4, RuntimeEnvironment.getApplication(),
+				null, "content", "Method=UploadBug").execute();
+		waitFor(() -> got.size() == 2);
+		assertEquals(Arrays.asList("", ""), got);
+		assertTrue(f.exists());
 	}
 }
