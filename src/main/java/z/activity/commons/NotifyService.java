@@ -76,9 +76,10 @@ public class NotifyService extends Service {
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
 			}
-			// First start for an id stores its class name and builds a new notification; later
-			// starts for that id reuse the stored notification and raise its count.
-			if (InitMainApplication.STATICMAP.get("" + notification_id) == null || InitMainApplication.STATICMAP.get("" + notification_id).equals("")) {
+			// First start for an id (or one whose notification was never stored) stores its class
+			// name and builds a new notification; later starts for that id reuse the stored
+			// notification and raise its count.
+			if (InitMainApplication.STATICMAP.get("" + notification_id) == null || InitMainApplication.STATICMAP.get("" + notification_id).equals("") || InitMainApplication.STATICMAP.get(notification_id + "Notify") == null) {
 				// 存入map
 				InitMainApplication.STATICMAP.put("" + notification_id, classofnamepackage);
 				b = true;

@@ -83,10 +83,10 @@ public class NotifyWebService extends Service {
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
 			}
-			// Merging is keyed by msgtype, not notification_id: the first message of a type stores
-			// the class name and builds a new notification; later ones reuse it and raise its
-			// count.
-			if (InitMainApplication.STATICMAP.get("" + msgtype) == null || InitMainApplication.STATICMAP.get("" + msgtype).equals("")) {
+			// Merging is keyed by msgtype, not notification_id: the first message of a type (or one
+			// whose notification was never stored) stores the class name and builds a new
+			// notification; later ones reuse it and raise its count.
+			if (InitMainApplication.STATICMAP.get("" + msgtype) == null || InitMainApplication.STATICMAP.get("" + msgtype).equals("") || InitMainApplication.STATICMAP.get(msgtype + "Notify") == null) {
 				// 存入map
 				InitMainApplication.STATICMAP.put("" + msgtype, classofnamepackage);
 				b = true;

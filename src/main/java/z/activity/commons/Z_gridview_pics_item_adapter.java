@@ -83,6 +83,8 @@ public class Z_gridview_pics_item_adapter extends BaseAdapter {
             lp.setMargins(0, 0, 0, 0);
             lp.height = twidth;
             lp.width = twidth;
+            // 复用的格子可能被隐藏过（加图项到达最大值时），先恢复显示
+            holder.img.setVisibility(View.VISIBLE);
             // An item with a non-null "add" entry is drawn as the add-picture tile; every other
             // item is a photo.
             if (HelpUtils.isnotNull(listItem.get(position).get("add"))) {
@@ -104,9 +106,9 @@ public class Z_gridview_pics_item_adapter extends BaseAdapter {
             } else {
                 //照片的路径
                 String pathurlpic = listItem.get(position).get("ItemImage") + "";
-                // Any path containing "http:" is loaded as a URL; every other value is read as a
-                // local file path.
-                if (pathurlpic.contains("http:")) {
+                // Any path containing "http:" or "https:" is loaded as a URL; every other value is
+                // read as a local file path.
+                if (pathurlpic.contains("http:") || pathurlpic.contains("https:")) {
                     Glide.with(context).load(pathurlpic).placeholder(R.drawable.tip_no_data_pic)
                             .error(R.drawable.tip_no_data_pic).into(holder.img);
                 } else {

@@ -280,5 +280,12 @@ public class Zlushiping_Activity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // 返回键离开或停止失败时，录像机和摄像头还未释放，在此释放（录像机先于摄像头）
+        if (recorder != null) recorder.release();
+        if (camera != null) camera.release();
+        super.onDestroy();
+    }
 
 }

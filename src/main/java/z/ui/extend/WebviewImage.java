@@ -99,8 +99,8 @@ public class WebviewImage extends LinearLayout {
 		addView(newwv);
 		WebViewOntouch wo = newwv;
 
-		// The template page loads first. loadData replaces it only when the tag and URL checks
-		// below pass.
+		// The template page loads first. The picture's page replaces it only when the tag and URL
+		// checks below pass.
 		JsMain.loadPageWebviewImage(wo, "zerrors/z_webviewImage.html");
 
 		// The tag must be an Integer. Another type throws ClassCastException. With a null tag,
@@ -136,9 +136,9 @@ public class WebviewImage extends LinearLayout {
 				errorpicpath = InitMainApplication.getValbyKey("errorpicurl");
 			}
 			System.out.println("图片地址：" + url_src);
-			// 仅处理 http 或 file 地址的图片
-			if (HelpUtils.isnotNull(url_src) && (url_src.contains("http:") || url_src.contains("file:")) && !InitMainApplication.getValbyKey("serverpath").equals(url_src)) {
-				// Only URLs containing "http:" or "file:" are rendered. A URL equal to
+			// 仅处理 http、https 或 file 地址的图片
+			if (HelpUtils.isnotNull(url_src) && (url_src.contains("http:") || url_src.contains("https:") || url_src.contains("file:")) && !InitMainApplication.getValbyKey("serverpath").equals(url_src)) {
+				// Only URLs containing "http:", "https:" or "file:" are rendered. A URL equal to
 				// "serverpath" counts as no image. htmlEncode keeps quotes in the URL from ending
 				// the src attribute.
 				String htmls = "<!DOCTYPE HTML><html><head><style>html"
@@ -165,7 +165,8 @@ public class WebviewImage extends LinearLayout {
 				wo.getSettings().setBlockNetworkImage(false);// 开启网络图片
 				wo.setHorizontalScrollBarEnabled(false);// 不显示滚动条
 				wo.setVerticalScrollBarEnabled(false);
-				wo.loadData(htmls, "text/html", "utf-8");
+				// 以 file: 为基址载入，页面才能显示本地图片和 assets 里的出错图
+				wo.loadDataWithBaseURL("file:///android_asset/", htmls, "text/html", "utf-8", null);
 				if (animationtime > 0) {
 					try {
 						// The fade runs from alpha 0 to 1 over animationtime. A failure is only

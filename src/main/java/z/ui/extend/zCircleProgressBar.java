@@ -87,7 +87,7 @@ public class zCircleProgressBar extends View {
 		mRingNormalColor = typeArray.getColor(R.styleable.zCircleProgressBar_ringNormalColor, 0xff888888);
 		mRingProgressColor = typeArray.getColor(R.styleable.zCircleProgressBar_ringProgressColor, 0xffffff00);
 		mMaxProgress = typeArray.getInt(R.styleable.zCircleProgressBar_maxProgress, DEFAULT_MAX_PROGRESS);
-		mProgressText = typeArray.getString(R.styleable.zCircleProgressBar_progressText);
+		mProgressText = typeArray.hasValue(R.styleable.zCircleProgressBar_progressText) ? typeArray.getString(R.styleable.zCircleProgressBar_progressText) : "";
 		drawable = typeArray.getDrawable(R.styleable.zCircleProgressBar_progressSrc);
 		onlyStoke = typeArray.getBoolean(R.styleable.zCircleProgressBar_progressOnlyStroke, false);
 		color = typeArray.getColor(R.styleable.zCircleProgressBar_progressRingColor, 0);
@@ -131,19 +131,20 @@ public class zCircleProgressBar extends View {
 			canvas.drawCircle(center, center, radius - 5, backgroundPaint);
 		}
 
-		// Requires drawable to be a non-null BitmapDrawable and progressText to be set. The icon
-		// is lifted 20px, and the text sits below it.
+		// The icon (a BitmapDrawable from progressSrc) is lifted 20px, and the text sits below it.
+		// Without progressSrc only the text is drawn, without progressText only the icon.
 		if ((!onlyStoke) && mProgressTextVisibility && mProgress != 0 && mProgressBarStyle != STYLE_FILL) {
 			//设置图标
-			Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
-			canvas.drawBitmap(bitmap, center - bitmap.getWidth() / 2, center - bitmap.getHeight() / 2 - 20,new Paint());
+			Bitmap bitmap = drawable != null ? ((BitmapDrawable) drawable).getBitmap() : null;
+			if (bitmap != null)
+				canvas.drawBitmap(bitmap, center - bitmap.getWidth() / 2, center - bitmap.getHeight() / 2 - 20,new Paint());
 			mPaint.setStrokeWidth(0);
 			mPaint.setColor(mProgressTextColor);
 			mPaint.setTextSize(mProgressTextSize);
 			mPaint.setTypeface(Typeface.DEFAULT_BOLD);
 			int percent = (int) ((mProgress * 1.0 / mMaxProgress) * 100);
 			float textWidth = mPaint.measureText(mProgressText);
-			canvas.drawText(mProgressText, center - textWidth / 2, center + bitmap.getHeight() / 2 + mProgressTextSize/2 , mPaint);
+			canvas.drawText(mProgressText, center - textWidth / 2, center + (bitmap != null ? bitmap.getHeight() : 0) / 2 + mProgressTextSize/2 , mPaint);
 		}
 		// 绘制进度
 		mPaint.setStrokeWidth(mRingWidth);

@@ -137,8 +137,8 @@ public class zImageText extends LinearLayout {
 	 * @param src
 	 */
 	public void setZBackground(int src) {
-		if (imageView != null) {
-			imageView.setBackgroundResource(src);
+		if (linearLayout != null) {
+			linearLayout.setBackgroundResource(src);
 		}
 	}
 

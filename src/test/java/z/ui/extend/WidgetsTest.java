@@ -92,6 +92,8 @@ public class WidgetsTest {
 
 		zImageText icon = new zImageText(a, attrs(android.R.attr.text, "扫一扫"));
 		assertEquals(a.getResources().getColor(R.color.z_black), icon.getTextView().getCurrentTextColor());
+		icon.setZBackground(R.drawable.logo);
+		assertEquals(R.drawable.logo, shadowOf(icon.findViewById(R.id.z_ll_image_text).getBackground()).getCreatedFromResId());
 	}
 
 	@Test
@@ -118,6 +120,16 @@ public class WidgetsTest {
 		bar.layout(0, 0, 200, 200);
 		bar.draw(new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
 		assertEquals(50, bar.getProgress());
+	}
+
+	@Test
+	public void circleProgressDrawsWithoutItsIconOrItsText() {
+		for (AttributeSet only : new AttributeSet[] { attrs(R.attr.progressText, "签到"), attrs(R.attr.progressSrc, "@drawable/logo") }) {
+			zCircleProgressBar bar = new zCircleProgressBar(a, only);
+			bar.setProgress(50);
+			bar.layout(0, 0, 200, 200);
+			bar.draw(new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
+		}
 	}
 
 	@Test
@@ -157,11 +169,16 @@ public class WidgetsTest {
 		pic.setTag(3);
 		pic.setSrc("http://pics.example/t.png", "10px", "50%", 3);
 		WebView wv = (WebView) pic.getChildAt(0);
-		String html = shadowOf(wv).getLastLoadData().data;
+		// a file: base, so that local pictures and the error picture in the assets can show
+		assertEquals("file:///android_asset/", shadowOf(wv).getLastLoadDataWithBaseURL().baseUrl);
+		String html = shadowOf(wv).getLastLoadDataWithBaseURL().data;
 		assertTrue(html, html.contains("src=\"http://pics.example/t.png\"") && html.contains("border-bottom-left-radius:50%"));
+		pic.setSrc("https://pics.example/s.png", "10px", "50%", 3);
+		html = shadowOf((WebView) pic.getChildAt(0)).getLastLoadDataWithBaseURL().data;
+		assertTrue(html, html.contains("src=\"https://pics.example/s.png\""));
 		pic.setSrc("http://pics.example/u.png", "10px", "10px", 4);
 		wv = (WebView) pic.getChildAt(0);
-		assertNull(shadowOf(wv).getLastLoadData());
+		assertNull(shadowOf(wv).getLastLoadDataWithBaseURL());
 		assertEquals("file:///android_asset/web/zerrors/z_webviewImage.html", shadowOf(wv).getLastLoadedUrl());
 		touch(row, MotionEvent.ACTION_DOWN, 100);
 		touch(row, MotionEvent.ACTION_UP, 100);

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import z.activity.commons.Z_gridview_pics_item_adapter;
 import z.activity.commons.ZofGalleryView;
@@ -162,6 +163,30 @@ public class PicturesTest {
 		assertTrue(v.isFinishing());
 		assertEquals(2, grid.getChildCount());
 		assertEquals(Arrays.asList(old + "," + added, old), results);
+	}
+
+	@Test
+	public void gridCellShowsAgainAfterTheMaximumAndLoadsAnHttpsPicture() {
+		Activity a = host(null);
+		int t = 8;
+		List<HashMap<String, Object>> items = new ArrayList<HashMap<String, Object>>();
+		items.add(new HashMap<String, Object>(Map.of("ItemImage", "https://pics.example/a.png")));
+		items.add(new HashMap<String, Object>(Map.of("add", "1")));
+		Z_gridview_pics_item_adapter adapter = new Z_gridview_pics_item_adapter(a, items, t);
+		Map<String, Object> m = InitMainApplication.STATICMAP;
+		m.put("GRID_VIEW_WIDTH_IS" + t, 100);
+		m.put("GRID_VIEW_DO_OF_MAXOF_COUNTS", 1);
+		m.put("Z_Z_Z_GRIDVIEW_NUMBER_OF_SET_DATAS_adapter" + t, adapter);
+		GridView grid = new GridView(a);
+		// one picture of at most one: the add tile is hidden
+		View cell = adapter.getView(1, null, grid);
+		ImageView img = (ImageView) cell.findViewById(R.id.z_gridview_pics_apapteritem_iv);
+		assertEquals(View.GONE, img.getVisibility());
+		// the same cell, reused for the picture, shows it, loaded from its address
+		adapter.getView(0, cell, grid);
+		m.remove("GRID_VIEW_DO_OF_MAXOF_COUNTS");
+		assertEquals(View.VISIBLE, img.getVisibility());
+		assertEquals("https://pics.example/a.png", ReflectionHelpers.getField(img.getTag(), "model"));
 	}
 
 	@Test

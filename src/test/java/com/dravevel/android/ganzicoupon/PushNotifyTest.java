@@ -129,6 +129,17 @@ public class PushNotifyTest {
 	}
 
 	@Test
+	public void aFirstStartThatFailsLeavesTheNextOneItsNotification() {
+		ServiceController<NotifyService> service = Robolectric.buildService(NotifyService.class).create();
+		Intent in = new Intent(ctx, NotifyService.class).putExtra("title", "团队").putExtra("message", "已到达")
+				.putExtra("notification_id", "13").putExtra("picurl", "").putExtra("params", "");
+		// a class name that is not found: the first start builds no notification
+		service.withIntent(new Intent(in).putExtra("classpackage", "com.dravevel.android.pzhcoupon.NoSuchActivity")).startCommand(0, 1);
+		service.withIntent(new Intent(in).putExtra("classpackage", "com.dravevel.android.pzhcoupon.MainActivity")).startCommand(0, 2);
+		assertArrayEquals(new String[] { "团队", "已到达", "1" }, shown(13));
+	}
+
+	@Test
 	public void afterTheServerHangsUpTheNextMessageReconnects() throws Exception {
 		InitMainApplication.getProperties().put("socketip", "127.0.0.1");
 		InitMainApplication.getProperties().put("socketport", "" + push.port());
