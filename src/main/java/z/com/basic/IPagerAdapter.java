@@ -78,12 +78,14 @@ public class IPagerAdapter extends PagerAdapter {
 				mViews.add(view);
 				if (mDotView != null) {
 					ImageView ivDot = new ImageView(mActivity);
-					ivDot.setImageResource(i == 0 ? R.drawable.dot_select : R.drawable.dot_normal);
+					ivDot.setImageResource(mDots.isEmpty() ? R.drawable.dot_select : R.drawable.dot_normal);
 					mDotView.addView(ivDot);
 					mDots.add(ivDot);
 				}
 			}
 		}
+		// From here on size counts the pages built (one dot each), not the infos.
+		size = mViews.size();
 
 		mViewPager.setOnPageChangeListener(new IOnPageChangeListener());
 		mViewPager.setPageTransformer(true, new AccordionTransformer());
@@ -169,6 +171,9 @@ public class IPagerAdapter extends PagerAdapter {
 			super.handleMessage(msg);
 			switch (msg.what) {
 				case 1:
+					// A finished screen's pager moves no more, which ends the loop with onPageSelected.
+					if (mActivity.isFinishing())
+						break;
 					// 自动轮播：到达两端后反向滚动
 					curPosition = mViewPager.getCurrentItem();
 					// prePosition records the last page moved from, which gives the direction.

@@ -101,6 +101,8 @@ public class ShowCountdownDialog {
 					window.setContentView(R.layout.countdown_dialog);
 					nobg_dialog.setCanceledOnTouchOutside(false);
 					nobg_dialog.setCancelable(true);
+					// Cancelled by the user (back key): no timeout action follows.
+					nobg_dialog.setOnCancelListener(dialog -> handler.removeCallbacks(runnable));
 					// Checked again because showing a dialog for a finishing activity can throw.
 					if (!context.isFinishing()) {
 						nobg_dialog.show();
@@ -161,6 +163,8 @@ public class ShowCountdownDialog {
 					window.setContentView(R.layout.countdown_dialog);
 					nobg_dialog.setCanceledOnTouchOutside(false);
 					nobg_dialog.setCancelable(true);
+					// Cancelled by the user (back key): no timeout action follows.
+					nobg_dialog.setOnCancelListener(dialog -> handler.removeCallbacks(runnable));
 					if (!context.isFinishing()) {
 						nobg_dialog.show();
 						final TextView tvDescription = (TextView) window.findViewById(R.id.tv_countdown_dialog);
@@ -191,8 +195,8 @@ public class ShowCountdownDialog {
 										nobg_dialog.dismiss();
 									}
 									// Runs on timeout whether or not the dialog was still showing.
-									// hideDialog removes the tick, so the listener never runs
-									// after an explicit hide.
+									// hideDialog and the user's cancel remove the tick, so the
+									// listener never runs after either.
 									if (HelpUtils.isnotNull(overtimeListner))
 										overtimeListner.onOverTime();
 								}
@@ -231,6 +235,8 @@ public class ShowCountdownDialog {
 					window.setContentView(R.layout.countdown_dialog);
 					nobg_dialog.setCanceledOnTouchOutside(false);
 					nobg_dialog.setCancelable(true);
+					// Cancelled by the user (back key): no timeout action follows.
+					nobg_dialog.setOnCancelListener(dialog -> handler.removeCallbacks(runnable));
 					// This variant shows without a second finishing check and swaps the dialog
 					// background for a transparent one.
 					nobg_dialog.show();

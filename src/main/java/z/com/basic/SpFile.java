@@ -183,10 +183,13 @@ public class SpFile {
     private static void saveField(Field field,SharedPreferences sp,Object object)throws IllegalArgumentException, IllegalAccessException{
     	field.setAccessible(true);//To access a private variable
     	Class fildType = field.getType();
-    	if (String.class == fildType || Character.class == fildType){
+    	if (String.class == fildType || char.class == fildType || Character.class == fildType){
     		// A null String field is stored as the text "null", because String.valueOf turns null
     		// into that word.
     		sp.edit().putString(field.getName(), String.valueOf(field.get(object))).commit();
+    	} else if (field.get(object) == null) {
+    		// An empty Integer, Boolean, Long or Float box is not stored, so it reads back as 0 or false.
+    		sp.edit().remove(field.getName()).commit();
     	} else if (int.class == fildType || Integer.class == fildType){
     		sp.edit().putInt(field.getName(), (Integer) field.get(object)).commit();
     	} else if (boolean.class == fildType || Boolean.class == fildType){
@@ -218,7 +221,9 @@ public class SpFile {
         } else if (double.class == fieldType || Double.class == fieldType) {  
             Double value = Double.parseDouble(fieldValue);  
             field.set(object, value);  
-        } else if (char.class == fieldType) {  
+        } else if ((char.class == fieldType || Character.class == fieldType) && fieldValue.length() == 1) {  
+            // A char is stored as its one-letter text; a value never saved (empty) or a null
+            // Character ("null") leaves the field as it is.
             Character value = fieldValue.charAt(0);  
             field.set(object, value);  
         } else if (Date.class == fieldType) {  
@@ -239,7 +244,7 @@ public class SpFile {
     private static String getFieldFromSp(Field field, SharedPreferences sp) {
     	field.setAccessible(true);//To access a private variable
     	Class fildType = field.getType();
-    	if (String.class == fildType || Character.class == fildType){
+    	if (String.class == fildType || char.class == fildType || Character.class == fildType){
     		return sp.getString(field.getName(), "");
     	} else if (int.class == fildType || Integer.class == fildType){
     		return String.valueOf(sp.getInt(field.getName(), 0));

@@ -16,7 +16,8 @@ import z.com.systemutils.Thread.CompleteFuncData;
 
 /**
  * Shows a DateSlider dialog of the kind chosen by one of the *_ID constants. The formatted result
- * goes to func when it is set, otherwise into the TextView given to the constructor.
+ * goes to func when the callback overload shows the dialog, otherwise into the TextView given to
+ * selectDateTime (or to the constructor).
  */
 public class ZSelectDate {
     static final int DEFAULTDATESELECTOR_ID = 0;
@@ -43,6 +44,9 @@ public class ZSelectDate {
      * unparsable text leaves the dialog starting at the current time.
      */
     public void selectDateTime(Activity activity, TextView dateText,boolean isReverse,int selectDateTimePageid) {
+        this.mActivity = activity;
+        this.dateText = dateText;
+        this.mIsReverse = isReverse;
         Calendar cold = Calendar.getInstance();
         if (HelpUtils.isnotNull(dateText.getText().toString())) {
             try {
@@ -52,8 +56,8 @@ public class ZSelectDate {
                 e.printStackTrace();
             }
         }
-        // func is never cleared, so after the overload below has set it, this method also delivers
-        // results to func instead of the text view.
+        // The result goes to the text view given here, even after the overload below has set func.
+        func = null;
         dialog = settingValue(selectDateTimePageid, cold);
         dialog.show();
     }

@@ -171,9 +171,9 @@ public class ViewpageLook {
                 } else if (action == MotionEvent.ACTION_UP) {
                     long notime = System.currentTimeMillis();
                     // An ACTION_UP less than 88 ms after ACTION_DOWN counts as a tap, which
-                    // reports the real image index. Returning false still lets the pager handle
-                    // swipes.
-                    if ((notime - clickontime) < 88) {//如果时间小才算点击事件
+                    // reports the real image index to the click callback, if one was given.
+                    // Returning false still lets the pager handle swipes.
+                    if ((notime - clickontime) < 88 && thisviewpageLookfunClickinterface != null) {//如果时间小才算点击事件
                         clickontime = 0;
                         int position = getCurrentfromCurrent(viewPager.getCurrentItem());
                         thisviewpageLookfunClickinterface.returnclick(position);
@@ -227,9 +227,11 @@ public class ViewpageLook {
             llayout.addView(view);
             dotViewsList.add(view);
         }
+        // A slide show shown again under the same id first stops the one it replaces.
+        stopPlay(id);
         SlideShowTask slideShowTask = new SlideShowTask();
         // The task is keyed by id so that the static startPlay/stopPlay can find it. Each carousel
-        // needs its own id, or a later one replaces the earlier entry.
+        // needs its own id, or a later one replaces (and stops) the earlier one.
         InitMainApplication.setTmpMap("SlideShowTask_SLIDE" + id, slideShowTask);
         // 是否自动播放幻灯片
         if (isAutoPlay) {
@@ -261,8 +263,10 @@ public class ViewpageLook {
 
     private static void startPlay(final int TIME_INTERVAL, final int id) {
         // The executor is only created and stored 4 s after this call, on the calling thread's
-        // looper.
-        new Handler().postDelayed(new Runnable() {
+        // looper; stopPlay finds the handler under the id and cancels a start still pending.
+        Handler start = new Handler();
+        InitMainApplication.setTmpMap("SlideShowStart" + id, start);
+        start.postDelayed(new Runnable() {
             @Override
             public void run() {
                 ScheduledExecutorService scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
@@ -281,7 +285,14 @@ public class ViewpageLook {
     public static void stopPlay(int id) {
         // This looks up the executor stored by startPlay under the same id.
         ScheduledExecutorService scheduledExecutorService = (ScheduledExecutorService) InitMainApplication.getTmpMap("ScheduledExecutorService_SERVER" + id);
-        scheduledExecutorService.shutdown();
+        Handler start = (Handler) InitMainApplication.getTmpMap("SlideShowStart" + id);
+        if (start != null) {
+            start.removeCallbacksAndMessages(null);
+        }
+        // 自动播放尚未启动或未开启时没有定时服务
+        if (scheduledExecutorService != null) {
+            scheduledExecutorService.shutdown();
+        }
     }
 
     public class SlideShowTask implements Runnable {

@@ -181,8 +181,8 @@ private int currentItem  = 0 ;
                         long notime =  System.currentTimeMillis();
                         // An ACTION_UP within 88 ms of ACTION_DOWN counts as a click, whatever the
                         // finger moved. The pager position is mapped back to an image index before
-                        // the callback.
-                        if((notime-clickontime)<88){
+                        // the callback, if one was given.
+                        if((notime-clickontime)<88 && thisviewpageLookfunClickinterface != null){
                             clickontime = 0;
                             int position = getCurrentfromCurrent(viewPager.getCurrentItem());
                             thisviewpageLookfunClickinterface.returnclick(position);
@@ -267,6 +267,8 @@ if(thisdefaultICO==0){
             dotViewsList.add(view);
         }
         //定时服务
+        // A slide show shown again under the same id first stops the one it replaces.
+        stopPlay(id1);
        SlideShowTask slideShowTask= new SlideShowTask();
         // The task is stored under "SlideShowTask_SLIDE"+id1 because the static startPlay only
         // receives the id.
@@ -404,6 +406,8 @@ if(thisdefaultICO==0){
     private static void  startPlay( int TIME_INTERVAL , int id)
     {
             Handler handler = new Handler();
+            // stopPlay finds the handler under the id and cancels a start still pending.
+            InitMainApplication.setTmpMap("SlideShowStart" + id, handler);
             // Scheduling starts 4000 ms after this call. The task then fires after 1 second and
             // every TIME_INTERVAL seconds (default 8).
             handler.postDelayed(
@@ -425,6 +429,10 @@ if(thisdefaultICO==0){
 
     public static void stopPlay(int id){
         ScheduledExecutorService scheduledExecutorService = (ScheduledExecutorService) InitMainApplication.getTmpMap("ScheduledExecutorService_SERVER" + id);
+        Handler start = (Handler) InitMainApplication.getTmpMap("SlideShowStart" + id);
+        if (start != null) {
+            start.removeCallbacksAndMessages(null);
+        }
         // 自动播放尚未启动时没有定时服务
         if (scheduledExecutorService != null) {
             // shutdown stops further periodic runs. Messages already posted to handler are still

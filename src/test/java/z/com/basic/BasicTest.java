@@ -32,6 +32,7 @@ public class BasicTest {
 		Boolean family;
 		long since;
 		Float rate;
+		char grade;
 	}
 
 	@Test
@@ -48,6 +49,15 @@ public class BasicTest {
 		Unit r = (Unit) SpFile.getObjectFromSp(Unit.class);
 		assertEquals("张经理 30 2 true true 1797109117339 1.5",
 				r.uname + " " + r.num + " " + r.cars + " " + r.hotel + " " + r.family + " " + r.since + " " + r.rate);
+	}
+
+	@Test
+	public void charFieldsAndEmptyBoxesComeBackToo() throws Exception {
+		Unit u = new Unit();
+		u.grade = 'A';
+		SpFile.save(u);
+		Unit r = (Unit) SpFile.getObjectFromSp(Unit.class);
+		assertEquals("A 0 false", r.grade + " " + r.cars + " " + r.family);
 	}
 
 	@Test

@@ -219,4 +219,18 @@ public class DialogsTest {
 		assertTrue(a.isFinishing());
 		assertEquals("出错了", ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void loadingDialogCancelledByTheUserNeverTimesOut() {
+		ShowCountdownDialog.hideDialog();
+		ShowCountdownDialog.showDialogWithInterface(a, "正在提交", () -> got.add("超时"), 2);
+		ShadowDialog.getLatestDialog().cancel();
+		idle(3);
+		ShowCountdownDialog.showDialog(a, "正在提交", "出错了", 2);
+		ShadowDialog.getLatestDialog().cancel();
+		ShowCountdownDialog.hideDialog();
+		idle(3);
+		assertEquals(0, got.size());
+		assertEquals(0, ShadowToast.shownToastCount());
+	}
 }

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import z.activity.commons.Z_selectdata_Activity;
 import z.com.dravevel.sample.zskuangjia.R;
 import z.com.help3Dateselect.CalendarCard;
+import z.com.help3data.ZSelectDate;
 import z.com.systemutils.InitMainApplication;
 import z.ui.extend.ShowDialog;
 
@@ -216,5 +217,22 @@ public class DatePickersTest {
 		turn(d, 4, 2); // 分钟第三格：30
 		ok(d);
 		assertEquals("[2031-01-01 10:30]", got.toString());
+	}
+
+	@Test
+	public void textFieldOverloadWritesToItsFieldWithItsReverseFlagAfterACallbackPick() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		final List<String> got = new ArrayList<String>();
+		ZSelectDate select = new ZSelectDate(a, new TextView(a), false);
+		select.selectDateTime(1, Calendar.getInstance(), got::add);
+		ok(ShadowDialog.getLatestDialog());
+		TextView field = new TextView(a);
+		field.setText("2000-01-01 10:00");
+		select.selectDateTime(a, field, true, 5);
+		Dialog d = ShadowDialog.getLatestDialog();
+		turn(d, 0, 2001);
+		ok(d);
+		assertEquals("2001-01-01 10:00", field.getText().toString());
+		assertEquals(1, got.size());
 	}
 }

@@ -16,6 +16,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -45,6 +46,7 @@ import z.activity.commons.ZpiclookGpics3DActivity;
 import z.com.basic.IPagerAdapter;
 import z.com.basic.ViewPagerInfo;
 import z.com.dravevel.sample.zskuangjia.R;
+import z.com.help3utils3.ViewpageLook;
 import z.com.help3utils3.ViewpageLookNew;
 import z.com.systemutils.InitMainApplication;
 import z.com.systemutils.PhoneUtils;
@@ -206,6 +208,69 @@ public class PicturesTest {
 		} finally {
 			ViewpageLookNew.stopPlay(id);
 		}
+	}
+
+	@Test
+	public void slideShowsStopWhenAskedBeforeTheyStartAndWhenShownAgain() throws Exception {
+		PicsandcirclePageView view = new PicsandcirclePageView(RuntimeEnvironment.getApplication());
+		PicsandcirclePageView viewNew = new PicsandcirclePageView(RuntimeEnvironment.getApplication());
+		host(view);
+		host(viewNew);
+		String[] urls = served("v1.png", "v2.png", "v3.png");
+		ViewPager pager = (ViewPager) view.findViewById(R.id.z_look_pic_list_go_viewPagerextend);
+		ViewPager pagerNew = (ViewPager) viewNew.findViewById(R.id.z_look_pic_list_go_viewPagerextend);
+		ViewpageLook look = new ViewpageLook();
+		try {
+			look.initView(urls, view, true, true, 0, 0, 1, 0, 0, null, 0, 13);
+			ViewpageLook.stopPlay(13);
+			new ViewpageLookNew().initView(urls, viewNew, true, true, 0, 0, 1, 0, 0, null, 0, 14);
+			ViewpageLookNew.stopPlay(14);
+			for (ViewPager p : new ViewPager[] { pager, pagerNew }) { // a tap on a show with no click callback
+				p.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+				p.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+			}
+			int at = pager.getCurrentItem(), atNew = pagerNew.getCurrentItem();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+			Thread.sleep(1500);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(at + " " + atNew, pager.getCurrentItem() + " " + pagerNew.getCurrentItem());
+			// shown again while playing: the first show's timer stops with it
+			look.initView(urls, view, true, true, 0, 0, 1, 0, 0, null, 0, 13);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+			look.initView(urls, view, true, true, 0, 0, 1, 0, 0, null, 0, 13);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+			int shown = pager.getCurrentItem();
+			waitFor(() -> pager.getCurrentItem() != shown);
+			ViewpageLook.stopPlay(13);
+			shadowOf(Looper.getMainLooper()).idle();
+			int stopped = pager.getCurrentItem();
+			Thread.sleep(1500);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(stopped, pager.getCurrentItem());
+		} finally {
+			ViewpageLook.stopPlay(13);
+			ViewpageLookNew.stopPlay(14);
+		}
+	}
+
+	@Test
+	public void bannerSkipsAnEmptyEntryAndStopsWithItsScreen() throws Exception {
+		ViewPager pager = new ViewPager(RuntimeEnvironment.getApplication());
+		Activity a = host(pager);
+		LinearLayout dots = new LinearLayout(a);
+		ArrayList<ViewPagerInfo> infos = new ArrayList<ViewPagerInfo>(Arrays.asList(null,
+				new ViewPagerInfo(null, R.drawable.z_defaultpic, "一"), new ViewPagerInfo(null, R.drawable.z_defaultpic, "二")));
+		pager.setAdapter(new IPagerAdapter(a, pager, dots, infos, 1000, null));
+		assertEquals(R.drawable.dot_select, shadowOf(((ImageView) dots.getChildAt(0)).getDrawable()).getCreatedFromResId());
+		List<Integer> pages = new ArrayList<Integer>();
+		for (int i = 0; i < 6; i++) {
+			if (i == 3) {
+				a.finish();
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			pages.add(pager.getCurrentItem());
+		}
+		assertEquals(Arrays.asList(1, 0, 1, 1, 1, 1), pages);
 	}
 
 	@Test
