@@ -56,7 +56,7 @@ public class FunJavaScript {
 	public static void href(String classpackage) {
 		String params = "";
 		if (classpackage.indexOf("?") > 0) {
-			params = classpackage.split("\\?")[1];
+			params = classpackage.split("\\?", -1)[1];
 			classpackage = classpackage.split("\\?")[0];
 		}
 		Class<?> c = null;
@@ -75,7 +75,7 @@ public class FunJavaScript {
 				for (int i = 0; i < allcount; i++) {
 					String keyandvalue = paramarray[i];
 					String key = keyandvalue.split("=")[0].trim();
-					String value = keyandvalue.split("=")[1].trim();
+					String value = keyandvalue.split("=").length > 1 ? keyandvalue.split("=")[1].trim() : "";
 					InitMainApplication.setTmpMap("HTML5_PARAM_ONE_" + key,
 							value);
 				}
@@ -151,7 +151,7 @@ public class FunJavaScript {
 			String classpackage = InitMainApplication.RUNNINGContext.getPackageName() + ".MainActivity";
 			String params = "";
 			if (s.indexOf("?") > 0) {
-				params = s.split("\\?")[1];
+				params = s.split("\\?", -1)[1];
 			}
 			try {
 				Class.forName(classpackage);
@@ -167,7 +167,7 @@ public class FunJavaScript {
 				for (int i = 0; i < allcount; i++) {
 					String keyandvalue = paramarray[i];
 					String key = keyandvalue.split("=")[0].trim();
-					String value = keyandvalue.split("=")[1].trim();
+					String value = keyandvalue.split("=").length > 1 ? keyandvalue.split("=")[1].trim() : "";
 					InitMainApplication.setTmpMap("HTML5_PARAM_ONE_" + key,
 							value);
 				}
@@ -203,7 +203,7 @@ public class FunJavaScript {
 			if (classpackage.split("\\?").length > 2) {
 				params = classpackage.substring(classpackage.indexOf("?") + 1);
 			} else {
-				params = classpackage.split("\\?")[1];
+				params = classpackage.split("\\?", -1)[1];
 			}
 			classpackage = classpackage.split("\\?")[0];
 		}
@@ -247,9 +247,9 @@ public class FunJavaScript {
 					}
 
 				}
-				PhoneUtils.hrefActivity((Activity) InitMainApplication.RUNNINGContext,
-						(Activity) c.newInstance(), bundle, 1);
 			}
+			PhoneUtils.hrefActivity((Activity) InitMainApplication.RUNNINGContext,
+					(Activity) c.newInstance(), bundle, 1);
 		} catch (InstantiationException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
@@ -683,7 +683,7 @@ public class FunJavaScript {
 					}
 					listtolook.add(allarray[i]);
 					if (HelpUtils.isnotNull(alldesc)) {
-						if (allarraydesc[i] != null) {
+						if (i < allarraydesc.length) {
 							listtolookdesc.add(allarraydesc[i]);
 						}
 					}

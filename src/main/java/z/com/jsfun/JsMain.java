@@ -1,7 +1,10 @@
 package z.com.jsfun;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -36,6 +39,14 @@ public class JsMain {
 
 	private static String WEVVIEW_TITLE = "";
 	static boolean CAN_SET_TITLE = true;
+
+	/**
+	 * 功能：是否本应用的页面（本地file:页面，或serverpath设置不为空时以它开头的页面）
+	 **/
+	private static boolean isOwnPage(String url) {
+		String serverpath = InitMainApplication.getValbyKey("serverpath");
+		return url.startsWith("file:") || (!serverpath.equals("") && url.startsWith(serverpath));
+	}
 
 	/**
 	 * 功能：将java方法映射给JS方法使用
@@ -131,7 +142,7 @@ public class JsMain {
 				return false;
 			}
 		});
-		if (pagename.contains("http:")) {
+		if (pagename.contains("http:") || pagename.contains("https:")) {
 			wv.loadUrl(pagename.trim());
 		} else {
 			wv.loadUrl("file:///android_asset/web/" + pagename.trim());
@@ -163,6 +174,15 @@ public class JsMain {
 			 **/
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (!isOwnPage(url)) {
+					// 外部页面交给系统浏览器打开，不在带有js、phone接口的webview里加载
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+					if (!(view.getContext() instanceof Activity)) {
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					}
+					view.getContext().startActivity(intent);
+					return true;
+				}
 				IS_FIRSTDO = false;
 				HelpUtils.p("将要加载的页面地址：" + url);
 				InitMainApplication.STATICMAP.put("Z_ISRUNNING_HTMLPAGE_NOW_URL", url);
@@ -181,7 +201,7 @@ public class JsMain {
 			public void setHeadandBackfun(String url) {
 				final String urlwileload = url;
 				if (urlwileload.indexOf("?") > 0) {
-					String params = urlwileload.split("\\?")[1];
+					String params = urlwileload.split("\\?", -1)[1];
 					if (!params.equals("")) {
 						String[] paramarray = params.split("&");
 						int allcount = paramarray.length;
@@ -245,6 +265,9 @@ public class JsMain {
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				HelpUtils.p("开始运行页面：" + url);
 				super.onPageStarted(view, url, favicon);
+				// 新页面不沿用上一页参数里的标题，由本页的参数重新设置
+				CAN_SET_TITLE = true;
+				WEVVIEW_TITLE = "";
 				if (PAGE_TYPE == 99 || PAGE_TYPE == 100) {
 					if (IS_FIRSTDO) {
 						IS_FIRSTDO = false;
@@ -380,8 +403,10 @@ public class JsMain {
 				FunJavaScript.closeofAndroidofLoading();
 			}
 			String newof = url.substring(url.indexOf("//") + 2);
-			newof = newof.substring(0, newof.indexOf("/"));
-			if (letspages.indexOf("" + newof) > -1) {
+			if (newof.indexOf("/") >= 0) {
+				newof = newof.substring(0, newof.indexOf("/"));
+			}
+			if (!newof.equals("") && letspages.indexOf("" + newof) > -1) {
 				System.out.println("根据域名执行关闭进度条操作");
 				FunJavaScript.closeofAndroidofLoading();
 			}
@@ -473,7 +498,16 @@ public class JsMain {
 		wv.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				// 所有链接进入查看
+				if (!isOwnPage(url)) {
+					// 外部页面交给系统浏览器打开，不在带有js、phone接口的webview里加载
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+					if (!(view.getContext() instanceof Activity)) {
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					}
+					view.getContext().startActivity(intent);
+					return true;
+				}
+				// 本应用的链接进入查看
 				view.loadUrl(url);
 				return true;
 			}
@@ -489,7 +523,7 @@ public class JsMain {
 			}
 		});
 		JsMain.addToJsfun(wv);
-		if (pagename.contains("http:")) {
+		if (pagename.contains("http:") || pagename.contains("https:")) {
 			wv.loadUrl(pagename.trim());
 		} else {
 			wv.loadUrl("file:///android_asset/web/" + pagename.trim());

@@ -1,8 +1,11 @@
 package z.com.jsfun;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -52,6 +55,11 @@ public class JsMain_back {
 	static String PAGE_URL_NOW="";
 	static boolean CAN_SET_TITLE=true;
 	static String WEBNo="";
+	//是否本应用的页面（本地file:页面，或serverpath设置不为空时以它开头的页面）
+	private static boolean isOwnPage(String url){
+		String serverpath=InitMainApplication.getValbyKey("serverpath");
+		return url.startsWith("file:")||(!serverpath.equals("")&&url.startsWith(serverpath));
+	}
 	@JavascriptInterface
 	public static void addToJsfun(WebView wv){
 		if(wv!=null){
@@ -214,6 +222,8 @@ public class JsMain_back {
 				}else{
 					
 					final String will_load_urlname=url_must_finish;
+					//本次加载的编号，下载完成时已有新的加载则丢弃本次数据
+					final String this_WEBNo=WEBNo;
 					new Thread() {			
 										
 						public void run(){
@@ -236,7 +246,7 @@ public class JsMain_back {
 								String strHtmlPage=EncodingUtils.getString(baf.toByteArray(), "utf-8");
 								//从服务器下载新的页面数据
 								System.out.println("从服务器下载新的网页数据"+(System.currentTimeMillis()-all_inittime));
-								put_datas(wv, WEBNo, strHtmlPage);								
+								put_datas(wv, this_WEBNo, strHtmlPage);								
 								//去掉CACHE参数后写入缓存
 								String this_url_set=will_load_urlname.replaceAll("&CACHE=false", "").replaceAll("\\?CACHE=false", "");
 								if(zmaps2.size()>0&&HelpUtils.isnotNull(zmaps2.get("ckey"))){
@@ -260,7 +270,7 @@ public class JsMain_back {
 									
 									System.out.println("从数据库中取出内容"+(System.currentTimeMillis()-all_inittime));
 									String datas = ""+zmaps2.get("ckey");
-									put_datas(wv, WEBNo, datas);
+									put_datas(wv, this_WEBNo, datas);
 									noticeError();
 									
 								}else{
@@ -340,6 +350,15 @@ public class JsMain_back {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				//跳转操作,入口
+				if(!isOwnPage(url)){
+					//外部页面交给系统浏览器打开，不在带有js、phone接口的webview里加载
+					Intent intent=new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+					if(!(view.getContext() instanceof Activity)){
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					}
+					view.getContext().startActivity(intent);
+					return true;
+				}
 				return super.shouldOverrideUrlLoading(view, url);
 			}
 
@@ -411,7 +430,7 @@ public class JsMain_back {
 				}
 
 		        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-		            callback.invoke(origin, true, false);
+		            callback.invoke(origin, isOwnPage(origin), false);
 		            super.onGeolocationPermissionsShowPrompt(origin, callback);
 		        }		
 
@@ -552,7 +571,7 @@ public class JsMain_back {
 	public static void setHeadandBackfun(WebView wv,String url){
 		String urlwileload=url;
 		if(urlwileload.indexOf("?")>0){
-			String params=(urlwileload.split("\\?"))[1];
+			String params=(urlwileload.split("\\?", -1))[1];
 			if(!params.equals("")){
 				String [] paramarray=params.split("&");
 				int allcount=paramarray.length;

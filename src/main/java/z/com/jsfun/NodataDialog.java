@@ -65,6 +65,9 @@ public class NodataDialog {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                // 提醒框没能打开：可以再次打开，并按取消回复调用方
+                InitMainApplication.STATICMAP.put("Z_NODATADIAOLOG_IS_OPENED", "false");
+                function.success("false");
             }
         }
     }

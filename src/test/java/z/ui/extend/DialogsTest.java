@@ -137,6 +137,14 @@ public class DialogsTest {
 	}
 
 	@Test
+	public void noDataDialogThatCannotOpenAnswersNoAndOpensNextTime() {
+		NodataDialog.showDialog(null, null, "服务器连接不上", got::add);
+		NodataDialog.showDialog(a, null, "服务器连接不上", got::add);
+		in(R.id.z_tip_btn_dialog_sure_notdata).performClick();
+		assertEquals("[false, success]", got.toString());
+	}
+
+	@Test
 	public void editDialogWantsTextAndHandsItBackTrimmed() {
 		ShowDialog.showEditDialog("备注", null, "请输入备注", got::add);
 		in(R.id.edit_dialog_btn_sure).performClick();

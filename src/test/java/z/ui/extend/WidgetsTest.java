@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.AttributeSet;
@@ -17,6 +19,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -167,6 +170,22 @@ public class WidgetsTest {
 		touch(row, MotionEvent.ACTION_UP, 100);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("[row]", got.toString());
+	}
+
+	@Test
+	public void pagePictureLoadsHttpsAndOpensOutsideLinksInTheBrowser() {
+		WebviewImage pic = new WebviewImage(a, attrs());
+		pic.loadassets_page("https://api.example/h_scenic/pic.html");
+		WebView wv = (WebView) pic.getChildAt(0);
+		assertEquals("https://api.example/h_scenic/pic.html", shadowOf(wv).getLastLoadedUrl());
+		WebViewClient client = shadowOf(wv).getWebViewClient();
+		assertTrue(client.shouldOverrideUrlLoading(wv, "file:///android_asset/web/zerrors/z_webviewImage.html"));
+		assertEquals("file:///android_asset/web/zerrors/z_webviewImage.html", shadowOf(wv).getLastLoadedUrl());
+		assertTrue(client.shouldOverrideUrlLoading(wv, "http://www.example.com/news.html"));
+		assertEquals("file:///android_asset/web/zerrors/z_webviewImage.html", shadowOf(wv).getLastLoadedUrl());
+		Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Uri.parse("http://www.example.com/news.html"), browser.getData());
+		assertTrue((browser.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 	}
 
 	@Test
