@@ -43,7 +43,7 @@ public class JsMain {
 	/**
 	 * 功能：是否本应用的页面（本地file:页面，或serverpath设置不为空时以它开头的页面）
 	 **/
-	private static boolean isOwnPage(String url) {
+	public static boolean isOwnPage(String url) {
 		String serverpath = InitMainApplication.getValbyKey("serverpath");
 		return url.startsWith("file:") || (!serverpath.equals("") && url.startsWith(serverpath));
 	}

@@ -55,11 +55,6 @@ public class JsMain_back {
 	static String PAGE_URL_NOW="";
 	static boolean CAN_SET_TITLE=true;
 	static String WEBNo="";
-	//是否本应用的页面（本地file:页面，或serverpath设置不为空时以它开头的页面）
-	private static boolean isOwnPage(String url){
-		String serverpath=InitMainApplication.getValbyKey("serverpath");
-		return url.startsWith("file:")||(!serverpath.equals("")&&url.startsWith(serverpath));
-	}
 	@JavascriptInterface
 	public static void addToJsfun(WebView wv){
 		if(wv!=null){
@@ -350,7 +345,7 @@ public class JsMain_back {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				//跳转操作,入口
-				if(!isOwnPage(url)){
+				if(!JsMain.isOwnPage(url)){
 					//外部页面交给系统浏览器打开，不在带有js、phone接口的webview里加载
 					Intent intent=new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					if(!(view.getContext() instanceof Activity)){
@@ -430,7 +425,9 @@ public class JsMain_back {
 				}
 
 		        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-		            callback.invoke(origin, isOwnPage(origin), false);
+		            //本地页面，或serverpath所在的源（如 http://主机:端口/）
+		            String serverpath=InitMainApplication.getValbyKey("serverpath");
+		            callback.invoke(origin, JsMain.isOwnPage(origin)||(!serverpath.equals("")&&serverpath.startsWith(origin)), false);
 		            super.onGeolocationPermissionsShowPrompt(origin, callback);
 		        }		
 

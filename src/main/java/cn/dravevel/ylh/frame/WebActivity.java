@@ -32,6 +32,7 @@ import z.com.basic.zPhoneBaseInfo;
 import z.com.dravevel.sample.zskuangjia.R;
 import z.com.jsfun.FunJavaScript;
 import z.com.jsfun.FunJavaScriptfunction;
+import z.com.jsfun.JsMain;
 import z.com.jsfun.MWebChromeClient;
 import z.com.systemutils.HelpUtils;
 import z.com.systemutils.InitMainApplication;
@@ -374,7 +375,7 @@ public class WebActivity extends Activity implements View.OnClickListener, Broad
             Log.e("\u7f51\u7edc\u9519\u8bef");
 
         } else {
-            if (i == 1 && !isOwnPage(strUrl)) {
+            if (i == 1 && !JsMain.isOwnPage(strUrl)) {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(strUrl)));//非本应用的页面交给系统浏览器
                 finish();
             } else if (i == 1) {
@@ -386,14 +387,6 @@ public class WebActivity extends Activity implements View.OnClickListener, Broad
             }
             Log.e(strUrl);
         }
-    }
-
-    /**
-     * 本应用的页面：本地页面（file:）或以 serverpath 开头的页面
-     */
-    private static boolean isOwnPage(String url) {
-        String serverPath = InitMainApplication.getValbyKey("serverpath");
-        return url.startsWith("file:") || (serverPath.length() > 0 && url.startsWith(serverPath));
     }
 
     /**
@@ -579,7 +572,7 @@ public class WebActivity extends Activity implements View.OnClickListener, Broad
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             isErrorPage = false;
             Log.e(url);
-            if (isOwnPage(url)) {
+            if (JsMain.isOwnPage(url)) {
                 href2Page(url);
             } else {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));//非本应用的页面交给系统浏览器

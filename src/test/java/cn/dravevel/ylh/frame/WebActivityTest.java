@@ -220,7 +220,10 @@ public class WebActivityTest {
 		WebChromeClient chrome = shadowOf(wv).getWebChromeClient();
 		chrome.onGeolocationPermissionsShowPrompt("http://www.example.com/", answer);
 		chrome.onGeolocationPermissionsShowPrompt("file://", answer);
-		assertEquals("[false, true]", allowed.toString());
+		InitMainApplication.getProperties().put("serverpath", "http://127.0.0.1:84/h_scenic/");
+		chrome.onGeolocationPermissionsShowPrompt("http://127.0.0.1:84/", answer);
+		InitMainApplication.getProperties().put("serverpath", "");
+		assertEquals("[false, true, true]", allowed.toString());
 		JsMain_back.setHeadandBackfun(wv, "file:///android_asset/web/b.html?");
 
 		try (ServerSocket slow = new ServerSocket(0)) {
