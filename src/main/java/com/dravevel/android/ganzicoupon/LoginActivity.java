@@ -67,7 +67,9 @@ public class LoginActivity extends BaseActivity {
                     strName = etName.getText().toString().trim();//获取输入的账号
                     strPassword = etPassword.getText().toString().trim();//获取输入的密码
                     if (HelpUtils.isnotNull(strPassword) && HelpUtils.isnotNull(strName)) {//判断账号和密码是否为空
-                        strPassword = MD5Encrypt.MD5LowerEncode(strPassword);//对密码进行MD5加密
+                        if (!strPassword.equals(SpFile.getString("userPassword"))) {//记住的密码已是MD5，原样发送
+                            strPassword = MD5Encrypt.MD5LowerEncode(strPassword);//对密码进行MD5加密
+                        }
                         RequestData.commitLogin(this, strName, strPassword, new RequestData.RequestInterface() {
                             @Override
                             public void returnFailer(int HttpCode) {
@@ -78,7 +80,7 @@ public class LoginActivity extends BaseActivity {
                                 Log.e(strData);
                                 SpFile.putBoolean("isFirst", false);
                                 SpFile.putString("userName", LoginActivity.this.strName);
-                                SpFile.putString("userPassword", etPassword.getText().toString().trim());
+                                SpFile.putString("userPassword", LoginActivity.this.strPassword);//只记住MD5，不存明文
                                 PhoneUtils.hrefActivity(LoginActivity.this, new CaptureActivity1(), 0);
                                 finish();
                             }

@@ -42,7 +42,9 @@ public class LoginActivity extends BaseActivity {
 			strPassword = etPassword.getText().toString().trim();
 			if (!StringHelper.isEmpty(strPassword)
 					&& !StringHelper.isEmpty(strName)) {
-				strPassword = MD5Encrypt.MD5LowerEncode(strPassword);
+				if (!strPassword.equals(SpFile.getString("userPassword"))) {// 记住的密码已是MD5，原样发送
+					strPassword = MD5Encrypt.MD5LowerEncode(strPassword);
+				}
 				RequestData.commitLogin(strName, strPassword,
 						new RequestData.RequestInterface() {
 
@@ -54,8 +56,7 @@ public class LoginActivity extends BaseActivity {
 							public void returnData(String result) {
 								SpFile.putBoolean("isFirst", false);
 								SpFile.putString("userName", strName);
-								SpFile.putString("userPassword", etPassword
-										.getText().toString().trim());
+								SpFile.putString("userPassword", strPassword);// 只记住MD5，不存明文
 								PhoneUtils.hrefActivity(LoginActivity.this,
 										new CaptureActivity1(), 0);
 								finish();

@@ -45,6 +45,18 @@ public class LoginTest {
 	}
 
 	@Test
+	public void rememberedLoginKeepsNoPlainPasswordAndLogsInAgain() throws Exception {
+		LoginActivity first = login("hotel01", "123456");
+		waitFor(() -> first.isFinishing());
+		assertTrue(!SpFile.getString("userPassword").contains("123456"));
+		LoginActivity again = Robolectric.buildActivity(LoginActivity.class,
+				new Intent().putExtra("isFromSplash", false)).setup().get();
+		again.findViewById(R.id.btn_login).performClick();
+		waitFor(() -> again.isFinishing());
+		assertEquals(CaptureActivity1.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void wrongPasswordShowsTheServersMessage() throws Exception {
 		int before = server().requests("login.do").size();
 		LoginActivity a = login("hotel01", "bad-password");
