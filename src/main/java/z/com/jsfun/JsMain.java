@@ -49,6 +49,21 @@ public class JsMain {
 	}
 
 	/**
+	 * 功能：外部页面交给系统浏览器打开，不在带有js、phone接口的webview里加载；返回是否已交出
+	 **/
+	public static boolean openOutsidePage(WebView view, String url) {
+		if (isOwnPage(url)) {
+			return false;
+		}
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+		if (!(view.getContext() instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		view.getContext().startActivity(intent);
+		return true;
+	}
+
+	/**
 	 * 功能：将java方法映射给JS方法使用
 	 **/
 	@JavascriptInterface
@@ -174,13 +189,7 @@ public class JsMain {
 			 **/
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				if (!isOwnPage(url)) {
-					// 外部页面交给系统浏览器打开，不在带有js、phone接口的webview里加载
-					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-					if (!(view.getContext() instanceof Activity)) {
-						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					}
-					view.getContext().startActivity(intent);
+				if (openOutsidePage(view, url)) {
 					return true;
 				}
 				IS_FIRSTDO = false;
@@ -498,13 +507,7 @@ public class JsMain {
 		wv.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				if (!isOwnPage(url)) {
-					// 外部页面交给系统浏览器打开，不在带有js、phone接口的webview里加载
-					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-					if (!(view.getContext() instanceof Activity)) {
-						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					}
-					view.getContext().startActivity(intent);
+				if (openOutsidePage(view, url)) {
 					return true;
 				}
 				// 本应用的链接进入查看

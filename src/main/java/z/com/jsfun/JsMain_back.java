@@ -1,11 +1,8 @@
 package z.com.jsfun;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -345,13 +342,7 @@ public class JsMain_back {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				//跳转操作,入口
-				if(!JsMain.isOwnPage(url)){
-					//外部页面交给系统浏览器打开，不在带有js、phone接口的webview里加载
-					Intent intent=new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-					if(!(view.getContext() instanceof Activity)){
-						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					}
-					view.getContext().startActivity(intent);
+				if(JsMain.openOutsidePage(view, url)){
 					return true;
 				}
 				return super.shouldOverrideUrlLoading(view, url);

@@ -572,10 +572,8 @@ public class WebActivity extends Activity implements View.OnClickListener, Broad
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             isErrorPage = false;
             Log.e(url);
-            if (JsMain.isOwnPage(url)) {
+            if (!JsMain.openOutsidePage(view, url)) {//非本应用的页面交给系统浏览器
                 href2Page(url);
-            } else {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));//非本应用的页面交给系统浏览器
             }
             return true;
         }
