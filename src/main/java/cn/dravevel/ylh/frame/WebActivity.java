@@ -375,8 +375,7 @@ public class WebActivity extends Activity implements View.OnClickListener, Broad
             Log.e("\u7f51\u7edc\u9519\u8bef");
 
         } else {
-            if (i == 1 && !JsMain.isOwnPage(strUrl)) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(strUrl)));//非本应用的页面交给系统浏览器
+            if (i == 1 && JsMain.openOutsidePage(mWebView, strUrl)) {//非本应用的页面交给系统浏览器
                 finish();
             } else if (i == 1) {
                 mWebView.loadUrl(strUrl);
