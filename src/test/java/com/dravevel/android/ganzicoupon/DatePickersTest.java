@@ -45,7 +45,7 @@ import z.com.help3data.ZSelectDate;
 import z.com.systemutils.InitMainApplication;
 import z.ui.extend.ShowDialog;
 
-/** The date pickers: the single-date screen, the date-range calendar and the date dialogs (issue 11). */
+/** The date pickers: the single-date screen, the date-range calendar and the date dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class DatePickersTest {
 

@@ -45,7 +45,7 @@ import z.com.systemutils.HelpUtils;
 import z.com.systemutils.InitMainApplication;
 import z.com.systemutils.Thread.SocketClient;
 
-/** Push notifications (issue 14): SocketClient, the socket receivers and the notification services. */
+/** Push notifications: SocketClient, the socket receivers and the notification services. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotifyTest {
 
