@@ -184,7 +184,7 @@ public class RegisterActivity extends BaseActivity implements RadioGroup.OnCheck
     /**
      * Handles back, area selection, image cancel, image pick or preview, and register.
      */
-    @OnClick({2131689613, 2131689614, 2131689615, 2131689620, 2131689599, 2131689619, 2131689618})
+    @OnClick({R.id.tv_register_province, R.id.tv_register_city, R.id.tv_register_area, R.id.btn_register, R.id.iv_register_back, R.id.cancle_yy, R.id.img_register_zhiz})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_register_back:
