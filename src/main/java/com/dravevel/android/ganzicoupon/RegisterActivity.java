@@ -165,10 +165,10 @@ public class RegisterActivity extends BaseActivity implements RadioGroup.OnCheck
                 GaoDeLocation gaoDeLocation = new GaoDeLocation();
                 gaoDeLocation.init(RegisterActivity.this, new GaoDeLocation.OnGetCurrentLocationLisner() {
                     @Override
-                    public void onResult(String address, double lat, double log) {
+                    public void onResult(String address, double lat, double lng) {
                         latitude = lat;
-                        longitude = log;
-                        Log.e(address+"---"+lat+"----"+log);
+                        longitude = lng;
+                        Log.e(address+"---"+lat+"----"+lng);
 
                     }
 
