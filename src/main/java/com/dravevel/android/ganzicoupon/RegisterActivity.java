@@ -506,16 +506,16 @@ public class RegisterActivity extends BaseActivity implements RadioGroup.OnCheck
                                                                                                 }
 
                                                                                                 @Override
-                                                                                                public void onError(Call call, Exception e, int i) {
+                                                                                                public void onError(Call call, Exception e, int id) {
                                                                                                     Log.e(e.getMessage());
                                                                                                     ShowToast.showText("图片上传错误");
                                                                                                 }
 
                                                                                                 @Override
-                                                                                                public void onResponse(String s, int i) {
-                                                                                                    Log.e(s);
+                                                                                                public void onResponse(String response, int id) {
+                                                                                                    Log.e(response);
                                                                                                     try {
-                                                                                                        com.alibaba.fastjson.JSONObject imgi = com.alibaba.fastjson.JSONObject.parseObject(s);
+                                                                                                        com.alibaba.fastjson.JSONObject imgi = com.alibaba.fastjson.JSONObject.parseObject(response);
                                                                                                         // If the response cannot be parsed, acodePath keeps
                                                                                                         // its previous value (empty after a cancel) and
                                                                                                         // commit() still runs.
@@ -596,8 +596,8 @@ public class RegisterActivity extends BaseActivity implements RadioGroup.OnCheck
      * unchanged.
      */
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        switch (i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        switch (checkedId) {
             case R.id.rbtn_register_hotel:
                 type = 0;
                 break;
