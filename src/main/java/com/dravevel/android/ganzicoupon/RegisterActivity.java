@@ -252,8 +252,8 @@ public class RegisterActivity extends BaseActivity implements RadioGroup.OnCheck
             public void returnData(String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    JSONObject jsonObject2 = jsonObject.getJSONObject("data");
-                    JSONArray jsonArray = jsonObject2.getJSONArray("list");
+                    JSONObject data = jsonObject.getJSONObject("data");
+                    JSONArray jsonArray = data.getJSONArray("list");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject json = jsonArray.getJSONObject(i);
                         Address cityAddress;
@@ -634,9 +634,9 @@ public class RegisterActivity extends BaseActivity implements RadioGroup.OnCheck
                             p = new Address(object.getString("name"), object.getString("region"), "1");
                         }
                         JSONArray jsonArray = object.getJSONArray("child");
-                        List<Address> address1 = new ArrayList<>();
+                        List<Address> cities = new ArrayList<>();
                         for (int j = 0; j < jsonArray.length(); j++) {
-                            List<Address> address2 = new ArrayList<>();
+                            List<Address> districts = new ArrayList<>();
                             JSONObject shi = jsonArray.getJSONObject(j);
                             Address c;
                             if (j == 0) {
@@ -647,18 +647,18 @@ public class RegisterActivity extends BaseActivity implements RadioGroup.OnCheck
                             JSONArray qu = shi.getJSONArray("child");
                             for (int k = 0; k < qu.length(); k++) {
                                 JSONObject q = qu.getJSONObject(k);
-                                Address address3;
+                                Address district;
                                 if (k == 0) {
-                                    address3 = new Address(q.getString("name"), q.getString("region"), "1");
+                                    district = new Address(q.getString("name"), q.getString("region"), "1");
                                 } else {
-                                    address3 = new Address(q.getString("name"), q.getString("region"), "1");
+                                    district = new Address(q.getString("name"), q.getString("region"), "1");
                                 }
-                                address2.add(address3);
+                                districts.add(district);
                             }
-                            c.setList(address2);
-                            address1.add(c);
+                            c.setList(districts);
+                            cities.add(c);
                         }
-                        p.setList(address1);
+                        p.setList(cities);
                         dataList.add(p);
                     }
                     Message message = new Message();
