@@ -739,9 +739,9 @@ public class RegisterActivity extends BaseActivity implements RadioGroup.OnCheck
      * height; with both 800, the longer side is limited to 800 pixels.
      */
     private void configCompress(TakePhoto takePhoto) {
-        int maxSize = Integer.parseInt("102400");
-        int width = Integer.parseInt("800");
-        int height = Integer.parseInt("800");
+        int maxSize = 102400;
+        int width = 800;
+        int height = 800;
         boolean showProgressBar = true;
         boolean enableRawFile = true;
 
@@ -773,8 +773,8 @@ public class RegisterActivity extends BaseActivity implements RadioGroup.OnCheck
      * Fixed 800 × 800 output, using the system crop rather than TakePhoto's own cropper.
      */
     private CropOptions getCropOptions() {
-        int height = Integer.parseInt("800");
-        int width = Integer.parseInt("800");
+        int height = 800;
+        int width = 800;
         boolean withWonCrop = false;
 
         CropOptions.Builder builder = new CropOptions.Builder();
