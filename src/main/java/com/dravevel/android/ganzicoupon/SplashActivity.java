@@ -44,11 +44,11 @@ public class SplashActivity extends Activity {
                     BufferedReader br = new BufferedReader(inputReader);
                     String content = "";
                     while (true) {//读取文件
-                        String mimeTypeLine = br.readLine();
-                        if (mimeTypeLine == null) {
+                        String line = br.readLine();
+                        if (line == null) {
                             break;
                         }
-                        content += mimeTypeLine;
+                        content += line;
                     }
                     Log.e(content);
                     Message msg = new Message();
