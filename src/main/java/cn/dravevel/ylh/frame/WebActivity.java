@@ -109,13 +109,13 @@ public class WebActivity extends Activity implements View.OnClickListener, Broad
             this.strTopMenuIconLeft = intent.getStringExtra(PARAMS_ICONLEFT);//接收左侧图片id
             String isTop = intent.getStringExtra(PARAMS_ISSHOWTOTOP);// 接收置顶资源值
             if (HelpUtils.isnotNull(isTop)) {
-                this.isShowToTop = isTop.equals("true") ? true : false;//true则显示置顶图标
+                this.isShowToTop = isTop.equals("true");//true则显示置顶图标
             } else {
                 this.isShowToTop = false;
             }
             String isrefresh = intent.getStringExtra(PARAMS_ISREFRESH);//接收下拉刷新资源值
             if (HelpUtils.isnotNull(isrefresh)) {
-                this.isRefresh = isrefresh.equals("true") ? true : false;//true则显示下拉刷新功能
+                this.isRefresh = isrefresh.equals("true");//true则显示下拉刷新功能
             } else {
                 this.isRefresh = false;
             }
