@@ -364,9 +364,9 @@ public class WebActivity extends Activity implements View.OnClickListener, Broad
     /**
      * 检查网络状态，决定跳转的内容根据不同状态下不同响应.1为直接加载，2为重新加载当前页面
      *
-     * @param i
+     * @param mode
      */
-    private void checkNetState(int i) {
+    private void checkNetState(int mode) {
         if (!InitMainApplication.gethaveNet() && strUrl.contains("http://")) {
             ShowCountdownDialog.hideDialog();
             tvTitle.setText(getResources().getString(R.string.app_name));
@@ -375,9 +375,9 @@ public class WebActivity extends Activity implements View.OnClickListener, Broad
             Log.e("\u7f51\u7edc\u9519\u8bef");
 
         } else {
-            if (i == 1 && JsMain.openOutsidePage(mWebView, strUrl)) {//非本应用的页面交给系统浏览器
+            if (mode == 1 && JsMain.openOutsidePage(mWebView, strUrl)) {//非本应用的页面交给系统浏览器
                 finish();
-            } else if (i == 1) {
+            } else if (mode == 1) {
                 mWebView.loadUrl(strUrl);
             } else {
                 isErrorPage = false;
