@@ -115,8 +115,8 @@ public class DetailInfoActivity extends BaseActivity {
 					new zShowDialog.DialogInterface() {
 
 						@Override
-						public void returnData(ArrayList<Type> arr, String str) {
-							mTypes = arr;
+						public void returnData(ArrayList<Type> types, String type) {
+							mTypes = types;
 						}
 					});
 			break;
