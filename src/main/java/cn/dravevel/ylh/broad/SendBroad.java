@@ -4,21 +4,21 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * The action strings must exactly match the receivers' filters. The search text travels in the
- * "key" extra.
+ * Sends the actions that DravevelBroad receives (NetBroad.initBroad's filter). The search text
+ * travels in the "key" extra.
  */
 public class SendBroad 
 {
 	public static void sendClosePage(Context context)
     {
     	Intent intent = new Intent();
-    	intent.setAction("com.dravevel.android.closepage");
+    	intent.setAction(DravevelBroad.ACTION_CLOSE_PAGE);
 		context.sendBroadcast(intent);
     }
     public static void sendDoSearch(Context context,String key)
     {
     	Intent intent = new Intent();
-    	intent.setAction("com.dravevel.android.doSearch");
+    	intent.setAction(DravevelBroad.ACTION_DO_SEARCH);
 		intent.putExtra("key", key);
 		context.sendBroadcast(intent);
     }
