@@ -101,7 +101,7 @@ public class TipBaseActivity extends Activity {
     public void setContent(int resId) {
         if(contentView==null)
         {
-            contentView=LayoutInflater.from(this).inflate(resId, null);;
+            contentView=LayoutInflater.from(this).inflate(resId, null);
         }
 
         this.container = (LinearLayout) findViewById(R.id.ll_tip_base);

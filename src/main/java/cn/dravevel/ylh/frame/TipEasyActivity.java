@@ -102,7 +102,7 @@ public class TipEasyActivity extends Activity {
     public void setContent(int resId) {
         if(contentView==null)
         {
-            contentView=LayoutInflater.from(this).inflate(resId, null);;
+            contentView=LayoutInflater.from(this).inflate(resId, null);
         }
         this.container = (LinearLayout) findViewById(R.id.ll_tip_base);
         this.btnNetworkState = (Button) findViewById(R.id.btn_ui_network_state);
