@@ -72,7 +72,7 @@ public class LoginActivity extends BaseActivity {
                         }
                         RequestData.commitLogin(this, strName, strPassword, new RequestData.RequestInterface() {
                             @Override
-                            public void returnFailer(int HttpCode) {
+                            public void returnFailer(int type) {
                             }
 
                             @Override
