@@ -135,7 +135,7 @@ public class FunJavaScript {
 	public static void hrefPage(String hrefsrc) {
 		if (hrefsrc.contains("loadbyself=true")) {
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			Uri content_url = Uri.parse(hrefsrc.replace("?loadbyself=true",
 					"").replace("&loadbyself=true", "").replace("loadbyself=true", ""));
 			intent.setData(content_url);
