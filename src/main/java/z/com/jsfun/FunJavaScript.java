@@ -439,7 +439,7 @@ public class FunJavaScript {
 
 		Iterator<String> ito = jo.keys();
 		while (ito.hasNext()) {
-			String key = ((String) ito.next()).trim();
+			String key = ito.next().trim();
 			if (key != null && !key.trim().equals("")) {
 				if (jo.get(key) == null
 						|| jo.get(key).toString().trim().toLowerCase()
