@@ -368,8 +368,7 @@ public class FunJavaScript {
 	 */
 	@JavascriptInterface
 	public String getUrlPath() {
-		String value = InitMainApplication.getValbyKey("serverpath");
-		return value;
+		return InitMainApplication.getValbyKey("serverpath");
 	}
 
 	/**

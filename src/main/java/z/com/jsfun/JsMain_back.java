@@ -571,8 +571,7 @@ public class JsMain_back {
 						String value=""+(keyandvalue.split("="))[1].trim();														
 						//是否隐藏顶部
 						if(key.trim().equals("z_ishidhead")){
-							String valueshoworhide=value;
-							FunJavaScriptfunction.hidenOfhead(valueshoworhide);
+							FunJavaScriptfunction.hidenOfhead(value);
 							InitMainApplication.STATICMAP.put(urlwileload.trim(), value);
 						}
 						//是否有返回按钮
@@ -609,9 +608,8 @@ public class JsMain_back {
 		}
 	}
 	//把网页数据交给主线程加载
-	public static void put_datas(WebView putwv,String msgNo,String urldata){
+	public static void put_datas(WebView putwv,String msgNo,String htmlData){
 		System.out.println("组建请求网页数据时间毫秒:"+(System.currentTimeMillis()-all_inittime));
-		String htmlData=urldata;
 		if(PAGE_URL_NOW!=null){
 			//去除网页缓存的参数
 			String the_PAGE_URL_NOW = PAGE_URL_NOW.replaceAll("&CACHE=false", "").replaceAll("\\?CACHE=false", "");
