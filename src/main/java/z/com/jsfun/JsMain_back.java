@@ -112,7 +112,7 @@ public class JsMain_back {
 			String appCachePath =wv.getContext().getDir("database", Context.MODE_PRIVATE).getPath();
 			wv_setting.setDatabasePath(appCachePath);
 			// 设置cache数据路径
-			if(Integer.parseInt(Build.VERSION.SDK) > 17){
+			if(Integer.parseInt(Build.VERSION.SDK) > Build.VERSION_CODES.JELLY_BEAN_MR1){
 				wv_setting.setAppCachePath(appCachePath);
 			}
 			wv_setting.setAllowFileAccess(true);
