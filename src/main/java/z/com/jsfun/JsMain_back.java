@@ -484,7 +484,7 @@ public class JsMain_back {
 			System.out.println("没有带标题："+page_of_title);
 			toSetTitle(page_of_title);
 		}
-		if(swv.getSettings().getLoadsImagesAutomatically()==false){
+		if(!swv.getSettings().getLoadsImagesAutomatically()){
 			swv.getSettings().setLoadsImagesAutomatically(true);
 		}
 		
