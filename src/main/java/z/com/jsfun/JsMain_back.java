@@ -474,7 +474,7 @@ public class JsMain_back {
 				        	setMainactivityhandler.sendMessage(msg);
 		                
 		            }
-		        }, (0));
+		        }, 0);
 
 			}
     		
