@@ -135,7 +135,7 @@ public class FunJavaScript {
 	public static void hrefPage(String hrefsrc) {
 		if (hrefsrc.contains("loadbyself=true")) {
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			Uri content_url = Uri.parse(hrefsrc.replace("?loadbyself=true",
 					"").replace("&loadbyself=true", "").replace("loadbyself=true", ""));
 			intent.setData(content_url);
@@ -368,8 +368,7 @@ public class FunJavaScript {
 	 */
 	@JavascriptInterface
 	public String getUrlPath() {
-		String value = InitMainApplication.getValbyKey("serverpath");
-		return value;
+		return InitMainApplication.getValbyKey("serverpath");
 	}
 
 	/**
@@ -439,7 +438,7 @@ public class FunJavaScript {
 
 		Iterator<String> ito = jo.keys();
 		while (ito.hasNext()) {
-			String key = ((String) ito.next()).trim();
+			String key = ito.next().trim();
 			if (key != null && !key.trim().equals("")) {
 				if (jo.get(key) == null
 						|| jo.get(key).toString().trim().toLowerCase()

@@ -112,7 +112,7 @@ public class JsMain_back {
 			String appCachePath =wv.getContext().getDir("database", Context.MODE_PRIVATE).getPath();
 			wv_setting.setDatabasePath(appCachePath);
 			// 设置cache数据路径
-			if(Integer.parseInt(Build.VERSION.SDK) > 17){
+			if(Integer.parseInt(Build.VERSION.SDK) > Build.VERSION_CODES.JELLY_BEAN_MR1){
 				wv_setting.setAppCachePath(appCachePath);
 			}
 			wv_setting.setAllowFileAccess(true);
@@ -474,7 +474,7 @@ public class JsMain_back {
 				        	setMainactivityhandler.sendMessage(msg);
 		                
 		            }
-		        }, (0));
+		        }, 0);
 
 			}
     		
@@ -484,7 +484,7 @@ public class JsMain_back {
 			System.out.println("没有带标题："+page_of_title);
 			toSetTitle(page_of_title);
 		}
-		if(swv.getSettings().getLoadsImagesAutomatically()==false){
+		if(!swv.getSettings().getLoadsImagesAutomatically()){
 			swv.getSettings().setLoadsImagesAutomatically(true);
 		}
 		
@@ -571,8 +571,7 @@ public class JsMain_back {
 						String value=""+(keyandvalue.split("="))[1].trim();														
 						//是否隐藏顶部
 						if(key.trim().equals("z_ishidhead")){
-							String valueshoworhide=value;
-							FunJavaScriptfunction.hidenOfhead(valueshoworhide);
+							FunJavaScriptfunction.hidenOfhead(value);
 							InitMainApplication.STATICMAP.put(urlwileload.trim(), value);
 						}
 						//是否有返回按钮
@@ -609,9 +608,8 @@ public class JsMain_back {
 		}
 	}
 	//把网页数据交给主线程加载
-	public static void put_datas(WebView putwv,String msgNo,String urldata){
+	public static void put_datas(WebView putwv,String msgNo,String htmlData){
 		System.out.println("组建请求网页数据时间毫秒:"+(System.currentTimeMillis()-all_inittime));
-		String htmlData=urldata;
 		if(PAGE_URL_NOW!=null){
 			//去除网页缓存的参数
 			String the_PAGE_URL_NOW = PAGE_URL_NOW.replaceAll("&CACHE=false", "").replaceAll("\\?CACHE=false", "");
