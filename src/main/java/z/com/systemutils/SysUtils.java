@@ -244,20 +244,20 @@ public class SysUtils {
 
     public static int getWindowwidth() {
         WindowManager wm = (WindowManager) InitMainApplication.getContext()
-                .getSystemService("window");
+                .getSystemService(Context.WINDOW_SERVICE);
         return wm.getDefaultDisplay().getWidth();
     }
 
     public static int getWindowheight() {
         WindowManager wm = (WindowManager) InitMainApplication.getContext()
-                .getSystemService("window");
+                .getSystemService(Context.WINDOW_SERVICE);
         return wm.getDefaultDisplay().getHeight();
     }
 
 
     public static int getScreenWidth() {
         WindowManager wm = (WindowManager) InitMainApplication.getContext()
-                .getSystemService("window");
+                .getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
         return outMetrics.widthPixels;
@@ -265,7 +265,7 @@ public class SysUtils {
 
     public static int getScreenHeight() {
         WindowManager wm = (WindowManager) InitMainApplication.getContext()
-                .getSystemService("window");
+                .getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
         return outMetrics.heightPixels;
