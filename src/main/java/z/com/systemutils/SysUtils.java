@@ -333,7 +333,7 @@ public class SysUtils {
         ComponentName cm = new ComponentName("com.android.settings",
                 "com.android.settings.WirelessSettings");
         intent.setComponent(cm);
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         ((Activity) InitMainApplication.RUNNINGContext).startActivityForResult(intent, 0);
     }
 
