@@ -198,7 +198,7 @@ public class BaseActivityFragmentBase extends FragmentActivity {
 			if(frameContent == null ){
 				frameContent = (FrameLayout) findViewById(ZCONTENTOFID);
 			}
-			View view = (View) getLayoutInflater().inflate(resId, null);
+			View view = getLayoutInflater().inflate(resId, null);
 			frameContent.addView(view);
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -215,7 +215,7 @@ public class BaseActivityFragmentBase extends FragmentActivity {
 			if(frameContent == null ){
 				frameContent = (FrameLayout) findViewById(ZCONTENTOFID);
 			}
-			View view = (View) getLayoutInflater().inflate(resId, null);
+			View view = getLayoutInflater().inflate(resId, null);
 			frameContent.addView(view);
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -229,7 +229,7 @@ public class BaseActivityFragmentBase extends FragmentActivity {
 		setCheckOfbottomtype();
 		currentIsShowNetWork = isNetwork;
 		if(t==1){
-			View headofview = (View) findViewById(R.id.z_main_rl_title);
+			View headofview = findViewById(R.id.z_main_rl_title);
 			headofview.setVisibility(View.GONE);
 			TextView zDarkLine = (TextView) findViewById(R.id.z_main_tv_title_bottom);
 			zDarkLine.setVisibility(View.GONE);
@@ -241,7 +241,7 @@ public class BaseActivityFragmentBase extends FragmentActivity {
 			if(frameContent == null ){
 				frameContent = (FrameLayout) findViewById(ZCONTENTOFID);
 			}
-			View view = (View) getLayoutInflater().inflate(resId, null);
+			View view = getLayoutInflater().inflate(resId, null);
 			frameContent.addView(view);
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -257,7 +257,7 @@ public class BaseActivityFragmentBase extends FragmentActivity {
 				View bottomview = null ;
 				if(frameBottom != null ){
 						try {
-							bottomview = (View) getLayoutInflater().inflate((Integer)InitMainApplication.STATICMAP.get("FOOTER_NAVAGATION_BUTTON_RADIOGROUP"), null);
+							bottomview = getLayoutInflater().inflate((Integer)InitMainApplication.STATICMAP.get("FOOTER_NAVAGATION_BUTTON_RADIOGROUP"), null);
 							frameBottom.addView(bottomview);
 						} catch (Exception ex) {
 							ex.printStackTrace();

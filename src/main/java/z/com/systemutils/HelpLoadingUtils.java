@@ -7,7 +7,7 @@ import z.com.basic.ShowCountdownDialog;
 public class HelpLoadingUtils {
 	
 	public static void openLoading(int picico,int wandheight){
-		if ((Activity)InitMainApplication.RUNNINGContext!=null) {
+		if (InitMainApplication.RUNNINGContext!=null) {
 			ShowCountdownDialog.showDialogNoBg((Activity)InitMainApplication.RUNNINGContext, "", "数据加载失败，请稍后再试...",25);
 		}
 	}

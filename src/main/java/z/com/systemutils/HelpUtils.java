@@ -181,8 +181,8 @@ public final class HelpUtils {
 		String proname = "default";
 		String fileorpicname = "pictmp";
 		try {
-			proname = (String) InitMainApplication.getProperties().get("projectnamee");
-			fileorpicname = (String) InitMainApplication.getProperties().get("cachefilepath");
+			proname = InitMainApplication.getProperties().get("projectnamee");
+			fileorpicname = InitMainApplication.getProperties().get("cachefilepath");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

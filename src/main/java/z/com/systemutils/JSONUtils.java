@@ -56,7 +56,7 @@ public class JSONUtils {
 			JSONObject obj=new JSONObject(str);
 			// getString gives the array's JSON text, which is parsed again below. An empty string
 			// means no rows.
-			if(!((String)obj.getString("rows")).equals("")){
+			if(!obj.getString("rows").equals("")){
 				ja = new JSONArray(obj.getString("rows"));
 				for(int i=0;i<ja.length();i++){
 					Map<String,Object> map = new HashMap<String,Object>();

@@ -353,10 +353,10 @@ public class SlideShowView extends FrameLayout {
 			currentItem = pos;
 			for (int i = 0; i < dotViewsList.size(); i++) {
 				if (i == pos) {
-					((View) dotViewsList.get(pos)).setBackgroundResource(
+					dotViewsList.get(pos).setBackgroundResource(
 							thischeckICO);
 				} else {
-					((View) dotViewsList.get(i)).setBackgroundResource(
+					dotViewsList.get(i).setBackgroundResource(
 							thisdefaultICO);
 				}
 			}

@@ -99,7 +99,7 @@ public class SysUtils {
         if (sdCardExist) {
             String projectnameis = "defaultpname";
             try {
-                projectnameis = (String) InitMainApplication.getProperties().get("projectnamee");
+                projectnameis = InitMainApplication.getProperties().get("projectnamee");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -439,7 +439,7 @@ public class SysUtils {
 
         int value3 = systemGetsettingfun(3);
         if (InitMainApplication.getProperties().get("cachetxtboolean") != null) {
-            String cachetxtboolean = (String) InitMainApplication.getProperties().get("cachetxtboolean");
+            String cachetxtboolean = InitMainApplication.getProperties().get("cachetxtboolean");
             if (value3 == 1) {
                 cachetxtboolean = "false";
                 InitMainApplication.getProperties().put("cachetxtboolean", cachetxtboolean);
