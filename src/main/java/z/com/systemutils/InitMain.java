@@ -66,7 +66,7 @@ public class InitMain {
 			Object value = entry.getValue();
 			String value1 = new String(value.toString().getBytes("utf-8"));
 			System.out.println(key + ":" + value1);
-			propertiesmap.put(key.toString().trim(), value1.toString().trim());
+			propertiesmap.put(key.toString().trim(), value1.trim());
 		}
 	}
 

@@ -197,7 +197,7 @@ public class InitMainApplication extends Application {
 				Object key = entry.getKey();
 				Object value = entry.getValue();
 				String value1 = new String(value.toString().getBytes("utf-8"));
-				propertiesmap.put(key.toString().trim(), value1.toString().trim());
+				propertiesmap.put(key.toString().trim(), value1.trim());
 			}
 
 
