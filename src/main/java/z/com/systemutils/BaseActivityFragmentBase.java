@@ -288,7 +288,7 @@ public class BaseActivityFragmentBase extends FragmentActivity {
 				@Override
 				public void onClick(View v) {
 					try {
-						if(packageactivity.equals("nil")==false){
+						if(!packageactivity.equals("nil")){
 							Class<?> classobj = Class.forName(packageactivity);
 							PhoneUtils.hrefActivity(InitMainApplication.RUNNINGContext,classobj.newInstance(),1);
 						}else{
@@ -411,7 +411,7 @@ public class BaseActivityFragmentBase extends FragmentActivity {
 			btnMenu.setCompoundDrawables(null, null, null, null);
 			btnMenu.setPadding(0, 15, 5, 15);
 			/**空字符串*/
-			if(optionMenuIcon.equals("") == true){
+			if(optionMenuIcon.equals("")){
 				btnMenu.setVisibility(btnMenu.INVISIBLE);
 				btnMenu.setBackgroundResource(R.color.z_transparent);
 			}else{

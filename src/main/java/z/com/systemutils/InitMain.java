@@ -111,7 +111,7 @@ public class InitMain {
 		if (mobileInfo != null && NetworkInfo.State.CONNECTED == mobileInfo.getState()) { // 判断gprs网是否已连接
 			success = true;
 		}
-		if (success == false) {
+		if (!success) {
 			haveNet = false;
 			Log.e("您的网络连接已中断");
 		} else {
