@@ -412,10 +412,10 @@ public class BaseActivityFragmentBase extends FragmentActivity {
 			btnMenu.setPadding(0, 15, 5, 15);
 			/**空字符串*/
 			if(optionMenuIcon.equals("")){
-				btnMenu.setVisibility(btnMenu.INVISIBLE);
+				btnMenu.setVisibility(View.INVISIBLE);
 				btnMenu.setBackgroundResource(R.color.z_transparent);
 			}else{
-				btnMenu.setVisibility(btnMenu.VISIBLE);
+				btnMenu.setVisibility(View.VISIBLE);
 				btnMenu.setText(optionMenuIcon);
 				btnMenu.setTextColor(this.getResources().getColor(R.color.z_white));
 				btnMenu.setOnClickListener(callback);
