@@ -302,7 +302,7 @@ public class BaseActivity extends Activity implements Publicfuninterface {
 
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 HelpLoadingUtils.closeLoading();
                 // Without the Z_IS_OPENDED_WAPWEBVIEW flag the button just closes the screen. With
