@@ -221,14 +221,14 @@ public class BaseActivityFragmentBase extends FragmentActivity {
 			ex.printStackTrace();
 		}
 	}
-	//t为1时隐藏标题栏，t不为0时加载底部菜单；t1为选中的底部菜单序号
-	public void setContent(int resId,int t,int t1, boolean isNetwork) {
+	//titleMode为1时隐藏标题栏，titleMode不为0时加载底部菜单；checkedIndex为选中的底部菜单序号
+	public void setContent(int resId,int titleMode,int checkedIndex, boolean isNetwork) {
 		/**保存当前选中的底部菜单序号*/
-		InitMainApplication.STATICMAP.put("NOW_GROUPRADIO_IS_CHECK_NO",t1);
+		InitMainApplication.STATICMAP.put("NOW_GROUPRADIO_IS_CHECK_NO",checkedIndex);
 		setContentView(z.com.dravevel.sample.zskuangjia.R.layout.z_base_main);
 		setCheckOfbottomtype();
 		currentIsShowNetWork = isNetwork;
-		if(t==1){
+		if(titleMode==1){
 			View headofview = findViewById(R.id.z_main_rl_title);
 			headofview.setVisibility(View.GONE);
 			TextView zDarkLine = (TextView) findViewById(R.id.z_main_tv_title_bottom);
@@ -248,8 +248,8 @@ public class BaseActivityFragmentBase extends FragmentActivity {
 		}
 		
 		
-		/**t为0时不需要加载底部菜单*/
-		if(t!=0){
+		/**titleMode为0时不需要加载底部菜单*/
+		if(titleMode!=0){
 			/**null表示没有选择底部菜单*/
 			if(InitMainApplication.STATICMAP != null && InitMainApplication.STATICMAP.get("FOOTER_NAVAGATION_BUTTON_RADIOGROUP")!=null){
 				FrameLayout frameBottom = (FrameLayout) findViewById(ZBOTTOMOFID);
@@ -264,21 +264,21 @@ public class BaseActivityFragmentBase extends FragmentActivity {
 						}
 				}
 				if(bottomview!=null){
-					initFooterbuttons(t, t1,bottomview);
+					initFooterbuttons(titleMode, checkedIndex,bottomview);
 				}
 			}
 		}
 	}
 	
-	/**初始化底部菜单按钮，t1大于0时选中对应的按钮*/
-	public static void initFooterbuttons(int t, int t1,View bottomview){
+	/**初始化底部菜单按钮，checkedIndex大于0时选中对应的按钮*/
+	public static void initFooterbuttons(int titleMode, int checkedIndex,View bottomview){
 		ViewGroup vgbuttons = (ViewGroup) ((ViewGroup)bottomview).getChildAt(0);
 		final String[] strgo = (String[]) InitMainApplication.STATICMAP.get("FOOTER_NAVAGATION_BUTTON_FUNCTION_ACTIVITYGO");
 		/**判断是否为填写的，对应的是那个按钮，添加标记*/
-		if(t1 > 0){
-			RadioButton rb = (RadioButton) vgbuttons.getChildAt(t1-1);
+		if(checkedIndex > 0){
+			RadioButton rb = (RadioButton) vgbuttons.getChildAt(checkedIndex-1);
 			rb.setChecked(true);
-			InitMainApplication.STATICMAP.put("NO_SELECTED_OF_MENU_NO_PACKAGENAME", strgo[t1-1]);
+			InitMainApplication.STATICMAP.put("NO_SELECTED_OF_MENU_NO_PACKAGENAME", strgo[checkedIndex-1]);
 		}
 	
 		for ( int i = 0; i < vgbuttons.getChildCount(); i++ ) {
