@@ -27,8 +27,8 @@ public class BroadWebSocketReceiver extends BroadcastReceiver {
 			e1.printStackTrace();
 		}
 		final JSONObject json=jsond;
-		Handler implicitoInit = new Handler();
-		implicitoInit.postDelayed(new Runnable() {
+		Handler delayed = new Handler();
+		delayed.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				try {
