@@ -122,9 +122,9 @@ public class SysUtils {
                                            String nodostr) throws Exception {
         nodostr = (nodostr == null || nodostr.equals("")) ? "sharepre"
                 : nodostr;
-        SharedPreferences password = context.getSharedPreferences(nodostr,
+        SharedPreferences preferences = context.getSharedPreferences(nodostr,
                 Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = password.edit();
+        SharedPreferences.Editor editor = preferences.edit();
         JSONObject jo = new JSONObject(innerstr);
         Iterator ito = jo.keys();
         while (ito.hasNext()) {
@@ -142,10 +142,10 @@ public class SysUtils {
         Map<String, String> map = new HashMap<String, String>();
         nodestr = (nodestr == null || nodestr.equals("")) ? "sharepre"
                 : nodestr;
-        SharedPreferences password = context.getSharedPreferences(nodestr,
+        SharedPreferences preferences = context.getSharedPreferences(nodestr,
                 Context.MODE_PRIVATE);
         for (int i = 0; i < keystr.length; i++) {
-            map.put(keystr[i], password.getString(keystr[i], ""));
+            map.put(keystr[i], preferences.getString(keystr[i], ""));
         }
         return map;
     }
