@@ -188,7 +188,7 @@ public class BaseActivityFragmentBase extends FragmentActivity {
 	}
 	
 	public void setContent(int resId, boolean isNetwork) {
-		setContentView(z.com.dravevel.sample.zskuangjia.R.layout.z_base_main);
+		setContentView(R.layout.z_base_main);
 		setCheckOfbottomtype();
 		currentIsShowNetWork = isNetwork;
 		doInit();
@@ -206,7 +206,7 @@ public class BaseActivityFragmentBase extends FragmentActivity {
 	}
 	
 	public void setContent(int resId) {
-		setContentView(z.com.dravevel.sample.zskuangjia.R.layout.z_base_main);
+		setContentView(R.layout.z_base_main);
 		setCheckOfbottomtype();
 		doInit();
 		/**********子类填充界面**********/
@@ -225,7 +225,7 @@ public class BaseActivityFragmentBase extends FragmentActivity {
 	public void setContent(int resId,int titleMode,int checkedIndex, boolean isNetwork) {
 		/**保存当前选中的底部菜单序号*/
 		InitMainApplication.STATICMAP.put("NOW_GROUPRADIO_IS_CHECK_NO",checkedIndex);
-		setContentView(z.com.dravevel.sample.zskuangjia.R.layout.z_base_main);
+		setContentView(R.layout.z_base_main);
 		setCheckOfbottomtype();
 		currentIsShowNetWork = isNetwork;
 		if(titleMode==1){
