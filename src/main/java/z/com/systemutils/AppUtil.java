@@ -48,8 +48,7 @@ public class AppUtil {
 	public static String getRunningActivityName(Context _context) {
 		ActivityManager activityManager = (ActivityManager) _context
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		String runningActivity = activityManager.getRunningTasks(1).get(0).topActivity.getClassName();
-		return runningActivity;
+		return activityManager.getRunningTasks(1).get(0).topActivity.getClassName();
 	}
 
 	/**

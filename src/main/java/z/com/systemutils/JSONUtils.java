@@ -122,8 +122,7 @@ public class JSONUtils {
 	 */
 	public static Object getObjectfromJsonStr(String json,String key) throws JSONException {
 		JSONObject jo = new JSONObject(json);
-		Object obj = jo.get(key);
-		return obj;
+		return jo.get(key);
 	}
 
 }
