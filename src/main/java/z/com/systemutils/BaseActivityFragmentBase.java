@@ -188,7 +188,7 @@ public class BaseActivityFragmentBase extends FragmentActivity {
 	}
 	
 	public void setContent(int resId, boolean isNetwork) {
-		setContentView(z.com.dravevel.sample.zskuangjia.R.layout.z_base_main);
+		setContentView(R.layout.z_base_main);
 		setCheckOfbottomtype();
 		currentIsShowNetWork = isNetwork;
 		doInit();
@@ -198,7 +198,7 @@ public class BaseActivityFragmentBase extends FragmentActivity {
 			if(frameContent == null ){
 				frameContent = (FrameLayout) findViewById(ZCONTENTOFID);
 			}
-			View view = (View) getLayoutInflater().inflate(resId, null);
+			View view = getLayoutInflater().inflate(resId, null);
 			frameContent.addView(view);
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -206,7 +206,7 @@ public class BaseActivityFragmentBase extends FragmentActivity {
 	}
 	
 	public void setContent(int resId) {
-		setContentView(z.com.dravevel.sample.zskuangjia.R.layout.z_base_main);
+		setContentView(R.layout.z_base_main);
 		setCheckOfbottomtype();
 		doInit();
 		/**********子类填充界面**********/
@@ -215,21 +215,21 @@ public class BaseActivityFragmentBase extends FragmentActivity {
 			if(frameContent == null ){
 				frameContent = (FrameLayout) findViewById(ZCONTENTOFID);
 			}
-			View view = (View) getLayoutInflater().inflate(resId, null);
+			View view = getLayoutInflater().inflate(resId, null);
 			frameContent.addView(view);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 	}
-	//t为1时隐藏标题栏，t不为0时加载底部菜单；t1为选中的底部菜单序号
-	public void setContent(int resId,int t,int t1, boolean isNetwork) {
+	//titleMode为1时隐藏标题栏，titleMode不为0时加载底部菜单；checkedIndex为选中的底部菜单序号
+	public void setContent(int resId,int titleMode,int checkedIndex, boolean isNetwork) {
 		/**保存当前选中的底部菜单序号*/
-		InitMainApplication.STATICMAP.put("NOW_GROUPRADIO_IS_CHECK_NO",t1);
-		setContentView(z.com.dravevel.sample.zskuangjia.R.layout.z_base_main);
+		InitMainApplication.STATICMAP.put("NOW_GROUPRADIO_IS_CHECK_NO",checkedIndex);
+		setContentView(R.layout.z_base_main);
 		setCheckOfbottomtype();
 		currentIsShowNetWork = isNetwork;
-		if(t==1){
-			View headofview = (View) findViewById(R.id.z_main_rl_title);
+		if(titleMode==1){
+			View headofview = findViewById(R.id.z_main_rl_title);
 			headofview.setVisibility(View.GONE);
 			TextView zDarkLine = (TextView) findViewById(R.id.z_main_tv_title_bottom);
 			zDarkLine.setVisibility(View.GONE);
@@ -241,15 +241,15 @@ public class BaseActivityFragmentBase extends FragmentActivity {
 			if(frameContent == null ){
 				frameContent = (FrameLayout) findViewById(ZCONTENTOFID);
 			}
-			View view = (View) getLayoutInflater().inflate(resId, null);
+			View view = getLayoutInflater().inflate(resId, null);
 			frameContent.addView(view);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 		
 		
-		/**t为0时不需要加载底部菜单*/
-		if(t!=0){
+		/**titleMode为0时不需要加载底部菜单*/
+		if(titleMode!=0){
 			/**null表示没有选择底部菜单*/
 			if(InitMainApplication.STATICMAP != null && InitMainApplication.STATICMAP.get("FOOTER_NAVAGATION_BUTTON_RADIOGROUP")!=null){
 				FrameLayout frameBottom = (FrameLayout) findViewById(ZBOTTOMOFID);
@@ -257,28 +257,28 @@ public class BaseActivityFragmentBase extends FragmentActivity {
 				View bottomview = null ;
 				if(frameBottom != null ){
 						try {
-							bottomview = (View) getLayoutInflater().inflate((Integer)InitMainApplication.STATICMAP.get("FOOTER_NAVAGATION_BUTTON_RADIOGROUP"), null);
+							bottomview = getLayoutInflater().inflate((Integer)InitMainApplication.STATICMAP.get("FOOTER_NAVAGATION_BUTTON_RADIOGROUP"), null);
 							frameBottom.addView(bottomview);
 						} catch (Exception ex) {
 							ex.printStackTrace();
 						}
 				}
 				if(bottomview!=null){
-					initFooterbuttons(t, t1,bottomview);
+					initFooterbuttons(titleMode, checkedIndex,bottomview);
 				}
 			}
 		}
 	}
 	
-	/**初始化底部菜单按钮，t1大于0时选中对应的按钮*/
-	public static void initFooterbuttons(int t, int t1,View bottomview){
+	/**初始化底部菜单按钮，checkedIndex大于0时选中对应的按钮*/
+	public static void initFooterbuttons(int titleMode, int checkedIndex,View bottomview){
 		ViewGroup vgbuttons = (ViewGroup) ((ViewGroup)bottomview).getChildAt(0);
 		final String[] strgo = (String[]) InitMainApplication.STATICMAP.get("FOOTER_NAVAGATION_BUTTON_FUNCTION_ACTIVITYGO");
 		/**判断是否为填写的，对应的是那个按钮，添加标记*/
-		if(t1 > 0){
-			RadioButton rb = (RadioButton) vgbuttons.getChildAt(t1-1);
+		if(checkedIndex > 0){
+			RadioButton rb = (RadioButton) vgbuttons.getChildAt(checkedIndex-1);
 			rb.setChecked(true);
-			InitMainApplication.STATICMAP.put("NO_SELECTED_OF_MENU_NO_PACKAGENAME", strgo[t1-1]);
+			InitMainApplication.STATICMAP.put("NO_SELECTED_OF_MENU_NO_PACKAGENAME", strgo[checkedIndex-1]);
 		}
 	
 		for ( int i = 0; i < vgbuttons.getChildCount(); i++ ) {
@@ -288,7 +288,7 @@ public class BaseActivityFragmentBase extends FragmentActivity {
 				@Override
 				public void onClick(View v) {
 					try {
-						if(packageactivity.equals("nil")==false){
+						if(!packageactivity.equals("nil")){
 							Class<?> classobj = Class.forName(packageactivity);
 							PhoneUtils.hrefActivity(InitMainApplication.RUNNINGContext,classobj.newInstance(),1);
 						}else{
@@ -411,11 +411,11 @@ public class BaseActivityFragmentBase extends FragmentActivity {
 			btnMenu.setCompoundDrawables(null, null, null, null);
 			btnMenu.setPadding(0, 15, 5, 15);
 			/**空字符串*/
-			if(optionMenuIcon.equals("") == true){
-				btnMenu.setVisibility(btnMenu.INVISIBLE);
+			if(optionMenuIcon.equals("")){
+				btnMenu.setVisibility(View.INVISIBLE);
 				btnMenu.setBackgroundResource(R.color.z_transparent);
 			}else{
-				btnMenu.setVisibility(btnMenu.VISIBLE);
+				btnMenu.setVisibility(View.VISIBLE);
 				btnMenu.setText(optionMenuIcon);
 				btnMenu.setTextColor(this.getResources().getColor(R.color.z_white));
 				btnMenu.setOnClickListener(callback);

@@ -66,7 +66,7 @@ public class InitMain {
 			Object value = entry.getValue();
 			String value1 = new String(value.toString().getBytes("utf-8"));
 			System.out.println(key + ":" + value1);
-			propertiesmap.put(key.toString().trim(), value1.toString().trim());
+			propertiesmap.put(key.toString().trim(), value1.trim());
 		}
 	}
 
@@ -111,7 +111,7 @@ public class InitMain {
 		if (mobileInfo != null && NetworkInfo.State.CONNECTED == mobileInfo.getState()) { // 判断gprs网是否已连接
 			success = true;
 		}
-		if (success == false) {
+		if (!success) {
 			haveNet = false;
 			Log.e("您的网络连接已中断");
 		} else {

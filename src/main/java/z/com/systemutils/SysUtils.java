@@ -99,7 +99,7 @@ public class SysUtils {
         if (sdCardExist) {
             String projectnameis = "defaultpname";
             try {
-                projectnameis = (String) InitMainApplication.getProperties().get("projectnamee");
+                projectnameis = InitMainApplication.getProperties().get("projectnamee");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -122,9 +122,9 @@ public class SysUtils {
                                            String nodostr) throws Exception {
         nodostr = (nodostr == null || nodostr.equals("")) ? "sharepre"
                 : nodostr;
-        SharedPreferences password = context.getSharedPreferences(nodostr,
+        SharedPreferences preferences = context.getSharedPreferences(nodostr,
                 Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = password.edit();
+        SharedPreferences.Editor editor = preferences.edit();
         JSONObject jo = new JSONObject(innerstr);
         Iterator ito = jo.keys();
         while (ito.hasNext()) {
@@ -142,10 +142,10 @@ public class SysUtils {
         Map<String, String> map = new HashMap<String, String>();
         nodestr = (nodestr == null || nodestr.equals("")) ? "sharepre"
                 : nodestr;
-        SharedPreferences password = context.getSharedPreferences(nodestr,
+        SharedPreferences preferences = context.getSharedPreferences(nodestr,
                 Context.MODE_PRIVATE);
         for (int i = 0; i < keystr.length; i++) {
-            map.put(keystr[i], password.getString(keystr[i], ""));
+            map.put(keystr[i], preferences.getString(keystr[i], ""));
         }
         return map;
     }
@@ -244,20 +244,20 @@ public class SysUtils {
 
     public static int getWindowwidth() {
         WindowManager wm = (WindowManager) InitMainApplication.getContext()
-                .getSystemService("window");
+                .getSystemService(Context.WINDOW_SERVICE);
         return wm.getDefaultDisplay().getWidth();
     }
 
     public static int getWindowheight() {
         WindowManager wm = (WindowManager) InitMainApplication.getContext()
-                .getSystemService("window");
+                .getSystemService(Context.WINDOW_SERVICE);
         return wm.getDefaultDisplay().getHeight();
     }
 
 
     public static int getScreenWidth() {
         WindowManager wm = (WindowManager) InitMainApplication.getContext()
-                .getSystemService("window");
+                .getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
         return outMetrics.widthPixels;
@@ -265,7 +265,7 @@ public class SysUtils {
 
     public static int getScreenHeight() {
         WindowManager wm = (WindowManager) InitMainApplication.getContext()
-                .getSystemService("window");
+                .getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
         return outMetrics.heightPixels;
@@ -333,7 +333,7 @@ public class SysUtils {
         ComponentName cm = new ComponentName("com.android.settings",
                 "com.android.settings.WirelessSettings");
         intent.setComponent(cm);
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         ((Activity) InitMainApplication.RUNNINGContext).startActivityForResult(intent, 0);
     }
 
@@ -439,7 +439,7 @@ public class SysUtils {
 
         int value3 = systemGetsettingfun(3);
         if (InitMainApplication.getProperties().get("cachetxtboolean") != null) {
-            String cachetxtboolean = (String) InitMainApplication.getProperties().get("cachetxtboolean");
+            String cachetxtboolean = InitMainApplication.getProperties().get("cachetxtboolean");
             if (value3 == 1) {
                 cachetxtboolean = "false";
                 InitMainApplication.getProperties().put("cachetxtboolean", cachetxtboolean);
