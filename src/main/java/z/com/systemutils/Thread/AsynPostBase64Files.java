@@ -115,8 +115,7 @@ public class AsynPostBase64Files extends AsyncTask<Integer, Integer, String> {
 	protected String doInBackground(Integer... params) {
 		String resultdata = "";
 		if (uploadtype == 0) {
-			String request = UploadUtil.uploadFile(file, url);
-			return request;
+			return UploadUtil.uploadFile(file, url);
 		} else if (uploadtype == 1 || uploadtype == 2 || uploadtype == 3
 				|| uploadtype == 4) {
 			// 文件以Base64字符串随其他参数一起提交

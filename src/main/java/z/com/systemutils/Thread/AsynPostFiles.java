@@ -99,8 +99,7 @@ public  class AsynPostFiles extends
 		if (uploadtype == 0)//普通上传
 		{
 			// 调用工具类 uploadFile
-			String request = UploadUtil.uploadFile(file, url);
-			resultdata = request;
+			resultdata = UploadUtil.uploadFile(file, url);
 		} 
 		else if (uploadtype == 1||uploadtype==2||uploadtype==3||uploadtype==4||uploadtype==11)//带进度条上传
 		{//带进度条的httpclient
