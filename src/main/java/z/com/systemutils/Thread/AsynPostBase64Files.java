@@ -143,7 +143,7 @@ public class AsynPostBase64Files extends AsyncTask<Integer, Integer, String> {
 				inputFile.read(buffer);
 				inputFile.close();
 				// DEFAULT inserts a line break every 76 characters.
-				String base64strs = Base64.encodeToString(buffer, android.util.Base64.DEFAULT);
+				String base64strs = Base64.encodeToString(buffer, Base64.DEFAULT);
 				paramsmap.put(upkey, base64strs);
 
 				totalSize = multipartContent.getContentLength();
