@@ -241,7 +241,7 @@ public class SocketClient {
                     Iterator<SelectionKey> ite = selector.selectedKeys().iterator();
                     while (ite.hasNext()) {
                         HelpUtils.p("准备读取服务器数据------------------");
-                        SelectionKey key = (SelectionKey) ite.next();
+                        SelectionKey key = ite.next();
                         // break leaves the rest of the selected keys unprocessed in this round.
                         if(!key.isReadable() || !mFlag){
                             break;
