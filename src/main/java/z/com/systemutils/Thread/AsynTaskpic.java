@@ -243,7 +243,7 @@ public  class AsynTaskpic extends AsyncTask<Integer, Integer, String> {
 				if (HelpUtils.isFileExist(filePath)) {
 					Log.e("使用缓存");
 				} else {
-					if (isbysdcardornet == false) {
+					if (!isbysdcardornet) {
 						try {
 							filePath = (String) InitMainApplication.getProperties().get("defaultpic");
 						} catch (Exception e) {
