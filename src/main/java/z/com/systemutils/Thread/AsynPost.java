@@ -207,8 +207,7 @@ public class AsynPost extends AsyncTask<Integer, Integer, String> {
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
-			File file = null;
-			file = new File(filePath);
+			File file = new File(filePath);
 			fileishavedata = false;
 			try {
 				FileInputStream inputStream = new FileInputStream(file);
