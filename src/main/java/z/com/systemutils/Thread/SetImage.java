@@ -91,7 +91,6 @@ public class SetImage {
      */
     public static void set2(final ImageView iv, final String picurl, long cachetime, final int round,final CompleteFuncData cfunction) {
         final String s = picurl.trim();
-        final CompleteFuncData cfun = cfunction;
         final String path = getpathByurl(s);
         // The cache file is used only when cachetime is a multiple of 33, and the quotient becomes
         // the position key. For example, 66 gives position 2, and 0 gives position 0. A quotient
@@ -112,10 +111,10 @@ public class SetImage {
 
                     @Override
                     public void requestComplete(String json) {
-                        if (cfun != null) {
+                        if (cfunction != null) {
                             // The callback gets the local cache path, not the string that
                             // AsynTaskpic passes in.
-                            cfun.success(path);
+                            cfunction.success(path);
                         }
                     }
 
