@@ -420,7 +420,7 @@ public  class AsynTaskpic extends AsyncTask<Integer, Integer, String> {
 		while ((len = inStream.read(buffer)) != -1) {
 			outStream.write(buffer, 0, len);
 			downsize += len;
-			int value = (int) (downsize * 100 / fileallsize);
+			int value = downsize * 100 / fileallsize;
 			publishProgress(value);
 		}
 		outStream.close();
@@ -444,7 +444,7 @@ public  class AsynTaskpic extends AsyncTask<Integer, Integer, String> {
 			while ((len = is.read(buffer)) != -1) {
 				fs.write(buffer, 0, len);
 				downsize+=len;
-				int value=(int) (downsize*100/fileallsize);
+				int value=downsize*100/fileallsize;
 				publishProgress(value);
 			}
 			fs.flush();
