@@ -79,7 +79,7 @@ public class SetImage {
     public static void set2(final ImageView iv, final String picurl, long cachetime, int round) {
         if(InitMainApplication.RUNNINGContext != null){
             Glide.with((Activity)InitMainApplication.RUNNINGContext).load(picurl).
-                    transform(new GlideRoundTransform((Activity)InitMainApplication.RUNNINGContext, round)).
+                    transform(new GlideRoundTransform(InitMainApplication.RUNNINGContext, round)).
                     placeholder(R.drawable.tip_no_data_pic).error(R.drawable.tip_no_data_pic).
                     into(iv);
         }
