@@ -115,8 +115,7 @@ public class AsynPostBase64Files extends AsyncTask<Integer, Integer, String> {
 	protected String doInBackground(Integer... params) {
 		String resultdata = "";
 		if (uploadtype == 0) {
-			String request = UploadUtil.uploadFile(file, url);
-			return request;
+			return UploadUtil.uploadFile(file, url);
 		} else if (uploadtype == 1 || uploadtype == 2 || uploadtype == 3
 				|| uploadtype == 4) {
 			// 文件以Base64字符串随其他参数一起提交
@@ -144,7 +143,7 @@ public class AsynPostBase64Files extends AsyncTask<Integer, Integer, String> {
 				inputFile.read(buffer);
 				inputFile.close();
 				// DEFAULT inserts a line break every 76 characters.
-				String base64strs = Base64.encodeToString(buffer, android.util.Base64.DEFAULT);
+				String base64strs = Base64.encodeToString(buffer, Base64.DEFAULT);
 				paramsmap.put(upkey, base64strs);
 
 				totalSize = multipartContent.getContentLength();
