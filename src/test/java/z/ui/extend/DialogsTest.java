@@ -40,7 +40,7 @@ import z.com.jsfun.NodataDialog;
 import z.com.systemutils.HelpLoadingUtils;
 import z.com.systemutils.InitMainApplication;
 
-/** The framework's dialogs (issue 15): each kind hands back what the user chose. */
+/** The framework's dialogs: each kind hands back what the user chose. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
 

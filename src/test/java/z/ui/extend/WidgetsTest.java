@@ -41,7 +41,7 @@ import z.com.dravevel.sample.zskuangjia.R;
 import z.com.help3selectPath.NoscrollListview;
 import z.com.systemutils.InitMainApplication;
 
-/** The framework's form and list widgets, built as a layout builds them (issue 15). */
+/** The framework's form and list widgets, built as a layout builds them. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
 
