@@ -155,28 +155,28 @@ public class Z_selectdata_Activity extends Activity implements View.OnClickListe
     /**
      * 计算方向
      */
-    private void measureDirection(int arg0) {
+    private void measureDirection(int position) {
 
         // Staying on the same page leaves the direction unchanged.
-        if (arg0 > mCurrentIndex) {
+        if (position > mCurrentIndex) {
             mDirection = SildeDirection.RIGHT;
 
-        } else if (arg0 < mCurrentIndex) {
+        } else if (position < mCurrentIndex) {
             mDirection = SildeDirection.LEFT;
         }
-        mCurrentIndex = arg0;
+        mCurrentIndex = position;
     }
 
     /**
      * 更新日历视图
      */
-    private void updateCalendarView(int arg0) {
+    private void updateCalendarView(int position) {
         mShowViews = adapter.getAllItems();
 
         if (mDirection == SildeDirection.RIGHT) {
-            mShowViews[arg0 % mShowViews.length].rightSlide();
+            mShowViews[position % mShowViews.length].rightSlide();
         } else if (mDirection == SildeDirection.LEFT) {
-            mShowViews[arg0 % mShowViews.length].leftSlide();
+            mShowViews[position % mShowViews.length].leftSlide();
         }
         // The direction is reset so that each page change is measured on its own.
         mDirection = SildeDirection.NO_SILDE;
