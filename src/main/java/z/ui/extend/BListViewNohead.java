@@ -241,7 +241,7 @@ AbsListView.OnScrollListener,View.OnClickListener,AdapterView.OnItemClickListene
 	void doActionDown(MotionEvent event) {
 
 		// A start is recorded only when the first row is at the top, and only once per gesture.
-		if (mIsRecord == false && mFirstItemIndex == 0) {
+		if (!mIsRecord && mFirstItemIndex == 0) {
 			mStartY = (int) event.getY();
 			mIsRecord = true;
 		}
@@ -249,7 +249,7 @@ AbsListView.OnScrollListener,View.OnClickListener,AdapterView.OnItemClickListene
 
 	void doActionMove(MotionEvent event) {
 		mMoveY = (int) event.getY();
-		if (mIsRecord == false && mFirstItemIndex == 0) {
+		if (!mIsRecord && mFirstItemIndex == 0) {
 			mStartY = (int) event.getY();
 			mIsRecord = true;
 		}
