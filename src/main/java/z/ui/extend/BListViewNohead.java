@@ -303,7 +303,6 @@ AbsListView.OnScrollListener,View.OnClickListener,AdapterView.OnItemClickListene
 		if (mlistViewState != DListViewState.LV_LOADING) {
 			switch (mlistViewState) {
 			case LV_PULL_REFRESH:
-				DListViewState mlistViewState = this.mlistViewState;
 				switchViewState(DListViewState.LV_NORMAL);
 				break;
 			case LV_RELEASE_REFRESH:
@@ -313,7 +312,6 @@ AbsListView.OnScrollListener,View.OnClickListener,AdapterView.OnItemClickListene
 				.put("IS_LISTVIEW_DOING_OF_REFRESH_ING", "yes");
 			InitMainApplication.STATICMAP
 				.put("IS_LOADFIRST_OFPAGE_DATAS", true);
-				DListViewState mlistViewState1 = this.mlistViewState;
 				switchViewState(DListViewState.LV_LOADING);
 				setRefresh();
 				onRefresh();
@@ -366,7 +364,6 @@ AbsListView.OnScrollListener,View.OnClickListener,AdapterView.OnItemClickListene
 	}
 
 	public void onRefreshComplete() {
-		DListViewState mlistViewState = this.mlistViewState;//暂时未知操作
 		switchViewState(DListViewState.LV_NORMAL);
 		// Marks the refresh as finished so image loading on idle runs again, and resets the footer
 		// so more pages can load.
