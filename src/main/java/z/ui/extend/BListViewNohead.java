@@ -13,7 +13,6 @@ import android.view.animation.RotateAnimation;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -135,7 +134,7 @@ AbsListView.OnScrollListener,View.OnClickListener,AdapterView.OnItemClickListene
 	 */
 	public void initHeadView(Context context) {
 		 // The head is inflated only to reach its views; this method does not add it to the list.
-		 mHeadView = (View) LayoutInflater.from(context).inflate(
+		 mHeadView = LayoutInflater.from(context).inflate(
 				R.layout.z_head, null);
 		 mArrowImageView = (ImageView) mHeadView.findViewById(R.id.z_head_arrowImageView);
 		 mArrowImageView.setMinimumWidth(60);
@@ -158,7 +157,7 @@ AbsListView.OnScrollListener,View.OnClickListener,AdapterView.OnItemClickListene
 		mLoadMoreView = mFootView.findViewById(R.id.z_load_more_view);
 		mLoadMoreTextView = (TextView) mFootView
 				.findViewById(R.id.z_load_more_tv);
-		mLoadingView = (LinearLayout) mFootView
+		mLoadingView = mFootView
 				.findViewById(R.id.z_loading_layout);
 		mLoadMoreView.setOnClickListener(this);
 		// Added as a footer, so the adapter's item count gets one extra footer row at the end.
