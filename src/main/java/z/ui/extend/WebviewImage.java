@@ -70,9 +70,8 @@ public class WebviewImage extends LinearLayout {
 		newwv.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		newwv.setVerticalScrollBarEnabled(true);
 		addView(newwv);
-		WebViewOntouch wo = newwv;
 
-		JsMain.loadPageWebviewImage(wo, pageurl);
+		JsMain.loadPageWebviewImage(newwv, pageurl);
 	}
 
 	/**
@@ -97,11 +96,10 @@ public class WebviewImage extends LinearLayout {
 		newwv.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		newwv.setVerticalScrollBarEnabled(true);
 		addView(newwv);
-		WebViewOntouch wo = newwv;
 
 		// The template page loads first. The picture's page replaces it only when the tag and URL
 		// checks below pass.
-		JsMain.loadPageWebviewImage(wo, "zerrors/z_webviewImage.html");
+		JsMain.loadPageWebviewImage(newwv, "zerrors/z_webviewImage.html");
 
 		// The tag must be an Integer. Another type throws ClassCastException. With a null tag,
 		// only the template is shown. Rendering only when the tag equals position keeps a reused
@@ -162,11 +160,11 @@ public class WebviewImage extends LinearLayout {
 				HelpUtils.p(styles);
 				HelpUtils.p(htmls);
 
-				wo.getSettings().setBlockNetworkImage(false);// 开启网络图片
-				wo.setHorizontalScrollBarEnabled(false);// 不显示滚动条
-				wo.setVerticalScrollBarEnabled(false);
+				newwv.getSettings().setBlockNetworkImage(false);// 开启网络图片
+				newwv.setHorizontalScrollBarEnabled(false);// 不显示滚动条
+				newwv.setVerticalScrollBarEnabled(false);
 				// 以 file: 为基址载入，页面才能显示本地图片和 assets 里的出错图
-				wo.loadDataWithBaseURL("file:///android_asset/", htmls, "text/html", "utf-8", null);
+				newwv.loadDataWithBaseURL("file:///android_asset/", htmls, "text/html", "utf-8", null);
 				if (animationtime > 0) {
 					try {
 						// The fade runs from alpha 0 to 1 over animationtime. A failure is only
