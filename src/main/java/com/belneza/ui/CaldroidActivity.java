@@ -164,10 +164,10 @@ public class CaldroidActivity extends FragmentActivity {
 			Bundle args = new Bundle();
 			Calendar cal = Calendar.getInstance();
 			// Calendar.MONTH counts from 0, so January is 0 and this stores 1.
-			args.putInt("month", cal.get(Calendar.MONTH) + 1);
-			args.putInt("year", cal.get(Calendar.YEAR));
-			args.putBoolean("enableSwipe", true);
-			args.putBoolean("sixWeeksInCalendar", false);
+			args.putInt(CaldroidFragment.MONTH, cal.get(Calendar.MONTH) + 1);
+			args.putInt(CaldroidFragment.YEAR, cal.get(Calendar.YEAR));
+			args.putBoolean(CaldroidFragment.ENABLE_SWIPE, true);
+			args.putBoolean(CaldroidFragment.SIX_WEEKS_IN_CALENDAR, false);
 			caldroidFragment.setArguments(args);
 		}
 
