@@ -256,17 +256,17 @@ public class ShowDialog {
                 key = keyis;
                 val = tmap.get(keyis);
             }
-            Type boy = new Type();
+            Type type = new Type();
             // With no selection given, the first row is checked; otherwise the row whose value
             // equals selected after trimming.
             if ((t == 0 && selected == null) || (selected != null && selected.trim().equals(val.trim()))) {
-                boy.setSelect(true);
+                type.setSelect(true);
             } else {
-                boy.setSelect(false);
+                type.setSelect(false);
             }
-            boy.setTypeId(val + "");
-            boy.setTypeName(key + "");
-            types.add(boy);
+            type.setTypeId(val + "");
+            type.setTypeName(key + "");
+            types.add(type);
             t++;
         }
         // 实例化dialog
