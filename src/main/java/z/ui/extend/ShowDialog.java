@@ -134,7 +134,6 @@ public class ShowDialog {
         if (HelpUtils.isnotNull(PhoneUtils.getMainTextColor()) && !(PhoneUtils.getMainTextColor() + "").equals("0")) {
             btnSure.setBackgroundColor(PhoneUtils.getMainTextColor());
         }
-        final CompleteFuncData cfunc = function;
         btnSure.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -168,7 +167,7 @@ public class ShowDialog {
                 if (textView != null) {
                     textView.setText(selectStr);
                 }
-                if (cfunc != null) {
+                if (function != null) {
                     // Drops the trailing comma from the values, e.g. "1,2," becomes "1,2".
                     if (selectRsult.indexOf(",") > 0) {
                         selectRsult = selectRsult.trim().substring(0,
@@ -178,10 +177,10 @@ public class ShowDialog {
                     // otherwise it gets only the values.
                     if (HelpUtils.isnotNull(InitMainApplication
                             .getTmpMap("Z_THISIS_ALERT_DIALOGCHECKOFBOX_FROMWEB"))) {
-                        cfunc.success(selectRsult + "#" + selectStr);
+                        function.success(selectRsult + "#" + selectStr);
                     } else {
                         // 返回值
-                        cfunc.success(selectRsult);
+                        function.success(selectRsult);
                     }
                 }
                 dialog.dismiss();
@@ -270,7 +269,6 @@ public class ShowDialog {
             t++;
         }
         // 实例化dialog
-        final CompleteFuncData fun = function;
         dialog = new AlertDialog.Builder(context).create();
         dialog.show();
         window = dialog.getWindow();
@@ -310,12 +308,12 @@ public class ShowDialog {
                     type.setSelect(true);
                     if (HelpUtils.isnotNull(InitMainApplication
                             .getTmpMap("Z_THISIS_ALERT_DIALOGCHECKOFBOX_FROMWEB"))) {
-                        fun.success(type.getTypeId() + "#" + type.getTypeName());
+                        function.success(type.getTypeId() + "#" + type.getTypeName());
                     } else {
-                        fun.success(type.getTypeId() + "");
+                        function.success(type.getTypeId() + "");
                     }
                 } else {
-                    fun.success("请选择");
+                    function.success("请选择");
                 }
                 dialog.dismiss();
                 InitMainApplication.STATICMAP.put("Z_CHOSE_DIAOLOG_IS_OPEN",
@@ -600,7 +598,6 @@ public class ShowDialog {
      * @param cfunc      回调函数，点击确定时会回调，并返回选中的日期或时间字符串
      */
     public static void getDialogDateAndtime(int type, final TextView textView, Activity activity, final CompleteFuncData cfunc) {
-        final CompleteFuncData function = cfunc;
         Activity ac;
         // Falls back to RUNNINGContext when no activity is given; it must then be an Activity.
         if (HelpUtils.isnotNull(activity)) {
@@ -612,7 +609,7 @@ public class ShowDialog {
         ZSelectDate selectDate = new ZSelectDate(ac, textView, false);
         //当前的文本框中没值
         if (!HelpUtils.isnotNull(textView.getText())) {
-            selectDate.selectDateTime(type, Calendar.getInstance(), function);
+            selectDate.selectDateTime(type, Calendar.getInstance(), cfunc);
         } else {
             Calendar c = Calendar.getInstance();
             //日期
@@ -644,7 +641,7 @@ public class ShowDialog {
                     }
                 }
             }
-            selectDate.selectDateTime(type, c, function);
+            selectDate.selectDateTime(type, c, cfunc);
         }
     }
 
