@@ -38,7 +38,7 @@ public class NotifyService extends Service {
 	String params = "";
 	Class classobj = null;
 	private int notification_id = 1;
-	boolean b = true;
+	boolean isNewNotification = true;
 	int fagis = PendingIntent.FLAG_UPDATE_CURRENT;
 
 	@Override
@@ -82,10 +82,10 @@ public class NotifyService extends Service {
 			if (InitMainApplication.STATICMAP.get("" + notification_id) == null || InitMainApplication.STATICMAP.get("" + notification_id).equals("") || InitMainApplication.STATICMAP.get(notification_id + "Notify") == null) {
 				// 存入map
 				InitMainApplication.STATICMAP.put("" + notification_id, classofnamepackage);
-				b = true;
+				isNewNotification = true;
 			} else {
 				// 已经存在该类了,需要更新，已经存在的值并且累加
-				b = false;
+				isNewNotification = false;
 			}
 			try {
 				createNotification();
@@ -130,7 +130,7 @@ public class NotifyService extends Service {
 
 	// 先设定RemoteViews
 	public void setAllMessages() {
-		if (b) {
+		if (isNewNotification) {
 			notification = new Notification();
 
 			contentView = new RemoteViews(getPackageName(), R.layout.z_notification_message);// 图布局

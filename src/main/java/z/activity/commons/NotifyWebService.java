@@ -40,7 +40,7 @@ public class NotifyWebService extends Service {
 	String msgtype = "";
 	Class classobj = null;
 	private int notification_id = 1;
-	boolean b = true;
+	boolean isNewNotification = true;
 	int fagis = PendingIntent.FLAG_UPDATE_CURRENT;
 
 	@Override
@@ -89,10 +89,10 @@ public class NotifyWebService extends Service {
 			if (InitMainApplication.STATICMAP.get("" + msgtype) == null || InitMainApplication.STATICMAP.get("" + msgtype).equals("") || InitMainApplication.STATICMAP.get(msgtype + "Notify") == null) {
 				// 存入map
 				InitMainApplication.STATICMAP.put("" + msgtype, classofnamepackage);
-				b = true;
+				isNewNotification = true;
 			} else {
 				// 已经存在该类了,需要更新，已经存在的值并且累加
-				b = false;
+				isNewNotification = false;
 			}
 			try {
 				createNotification();
@@ -133,7 +133,7 @@ public class NotifyWebService extends Service {
 	// 先设定RemoteViews，通知按消息类型归并
 	public void setAllMessages2() {
 		System.out.print("$$$$$$$$$$$$$aaa$$$$");
-		if (b) {
+		if (isNewNotification) {
 			notification = new Notification();
 
 			contentView = new RemoteViews(getPackageName(), R.layout.z_notification_message);// 图布局
