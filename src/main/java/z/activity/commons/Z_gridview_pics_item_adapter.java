@@ -124,15 +124,13 @@ public class Z_gridview_pics_item_adapter extends BaseAdapter {
             e.printStackTrace();
         }
 
-        final int p = position;
-        final List<HashMap<String, Object>> tlist = listItem;
         // The last position is taken to be the add tile, so the list must always end with it.
         // Tapping it opens multi-select for grid T.
         holder.img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //当点击到 +号的时候直接
-                if (p == tlist.size() - 1) {
+                if (position == listItem.size() - 1) {
                     PhoneUtils.openOfselectMulpicsfunc((Activity) InitMainApplication.STATICMAP.get("GRID_VIEW_ACTIVITY" + T),
                             (GridView) InitMainApplication.STATICMAP.get("GRID_VIEW_SETTINGIS" + T), T);
                 } else {
@@ -178,7 +176,7 @@ public class Z_gridview_pics_item_adapter extends BaseAdapter {
                         //看大图在系统中
                         PhoneUtils.openOfLookMulpics((Activity) InitMainApplication.STATICMAP.get("GRID_VIEW_ACTIVITY" + T),
                                 (List<HashMap<String, Object>>) InitMainApplication.STATICMAP.get("Z_Z_Z_LOOKS_PICS_ALL" + T),
-                                thishandler, dodelete, true, true, 4, p);
+                                thishandler, dodelete, true, true, 4, position);
                     }
                 }
 
