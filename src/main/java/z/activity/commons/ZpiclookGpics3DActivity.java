@@ -91,16 +91,16 @@ public class ZpiclookGpics3DActivity extends Activity {
 				}
 			}
 		});
-		Button button1 = (Button) findViewById(R.id.z_lookpics_button_close);
-		button1.setOnClickListener(new View.OnClickListener() {
+		Button closeButton = (Button) findViewById(R.id.z_lookpics_button_close);
+		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				finish();
 			}
 		});
 
-		Button button2 = (Button) findViewById(R.id.z_lookpics_button_delete);
-		button2.setOnClickListener(new View.OnClickListener() {
+		Button deleteButton = (Button) findViewById(R.id.z_lookpics_button_delete);
+		deleteButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				PhoneUtils.alert("删除", 0);
@@ -113,8 +113,8 @@ public class ZpiclookGpics3DActivity extends Activity {
 			}
 		});
 
-		Button button3 = (Button) findViewById(R.id.z_lookpics_button_share);
-		button3.setOnClickListener(new View.OnClickListener() {
+		Button shareButton = (Button) findViewById(R.id.z_lookpics_button_share);
+		shareButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				PhoneUtils.alert("分享", 0);
