@@ -273,8 +273,8 @@ public class ShowDialog {
         dialog.show();
         window = dialog.getWindow();
         window.setContentView(R.layout.z_dialog_radiogroup);
-        TextView view = (TextView) window.findViewById(R.id.z_radio_dialog_of_line1);
-        TextView view1 = (TextView) window.findViewById(R.id.z_radio_dialog_of_line2);
+        TextView line1 = (TextView) window.findViewById(R.id.z_radio_dialog_of_line1);
+        TextView line2 = (TextView) window.findViewById(R.id.z_radio_dialog_of_line2);
         TextView tvTitle = (TextView) window.findViewById(R.id.z_radio_tv_dialog_rg_title);
         if (HelpUtils.isnotNull(PhoneUtils.getMainTextColor())) {
         }
