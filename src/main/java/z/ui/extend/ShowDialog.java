@@ -300,8 +300,8 @@ public class ShowDialog {
                 // When no button is checked, the id is -1 and the callback receives "请选择".
                 if (rb != null && rg.getCheckedRadioButtonId() > 0) {
                     // Radio ids start at 101315, so id 101317 maps back to types index 2.
-                    int ids = rg.getCheckedRadioButtonId() - 101315;
-                    Type type = types.get(ids);
+                    int index = rg.getCheckedRadioButtonId() - 101315;
+                    Type type = types.get(index);
                     if (textView != null) {
                         textView.setText(type.getTypeName());
                     }
