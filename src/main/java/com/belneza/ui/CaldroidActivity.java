@@ -275,12 +275,12 @@ public class CaldroidActivity extends FragmentActivity {
 	private boolean isTodayBefore(Date date) {
 		// Today at midnight, from formatting and reparsing as yyyy-MM-dd. Only times before that
 		// count as past, so today is allowed.
-		String tt = CaldroidActivity.getDate(new Date());
+		String todayText = CaldroidActivity.getDate(new Date());
 
 		SimpleDateFormat sim = new SimpleDateFormat("yyyy-MM-dd");
 		Date today = null;
 		try {
-			today = sim.parse(tt);
+			today = sim.parse(todayText);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
