@@ -13,7 +13,6 @@ import android.view.animation.RotateAnimation;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -135,7 +134,7 @@ AbsListView.OnScrollListener,View.OnClickListener,AdapterView.OnItemClickListene
 	 */
 	public void initHeadView(Context context) {
 		 // The head is inflated only to reach its views; this method does not add it to the list.
-		 mHeadView = (View) LayoutInflater.from(context).inflate(
+		 mHeadView = LayoutInflater.from(context).inflate(
 				R.layout.z_head, null);
 		 mArrowImageView = (ImageView) mHeadView.findViewById(R.id.z_head_arrowImageView);
 		 mArrowImageView.setMinimumWidth(60);
@@ -158,7 +157,7 @@ AbsListView.OnScrollListener,View.OnClickListener,AdapterView.OnItemClickListene
 		mLoadMoreView = mFootView.findViewById(R.id.z_load_more_view);
 		mLoadMoreTextView = (TextView) mFootView
 				.findViewById(R.id.z_load_more_tv);
-		mLoadingView = (LinearLayout) mFootView
+		mLoadingView = mFootView
 				.findViewById(R.id.z_loading_layout);
 		mLoadMoreView.setOnClickListener(this);
 		// Added as a footer, so the adapter's item count gets one extra footer row at the end.
@@ -241,7 +240,7 @@ AbsListView.OnScrollListener,View.OnClickListener,AdapterView.OnItemClickListene
 	void doActionDown(MotionEvent event) {
 
 		// A start is recorded only when the first row is at the top, and only once per gesture.
-		if (mIsRecord == false && mFirstItemIndex == 0) {
+		if (!mIsRecord && mFirstItemIndex == 0) {
 			mStartY = (int) event.getY();
 			mIsRecord = true;
 		}
@@ -249,7 +248,7 @@ AbsListView.OnScrollListener,View.OnClickListener,AdapterView.OnItemClickListene
 
 	void doActionMove(MotionEvent event) {
 		mMoveY = (int) event.getY();
-		if (mIsRecord == false && mFirstItemIndex == 0) {
+		if (!mIsRecord && mFirstItemIndex == 0) {
 			mStartY = (int) event.getY();
 			mIsRecord = true;
 		}
@@ -303,7 +302,6 @@ AbsListView.OnScrollListener,View.OnClickListener,AdapterView.OnItemClickListene
 		if (mlistViewState != DListViewState.LV_LOADING) {
 			switch (mlistViewState) {
 			case LV_PULL_REFRESH:
-				DListViewState mlistViewState = this.mlistViewState;
 				switchViewState(DListViewState.LV_NORMAL);
 				break;
 			case LV_RELEASE_REFRESH:
@@ -313,7 +311,6 @@ AbsListView.OnScrollListener,View.OnClickListener,AdapterView.OnItemClickListene
 				.put("IS_LISTVIEW_DOING_OF_REFRESH_ING", "yes");
 			InitMainApplication.STATICMAP
 				.put("IS_LOADFIRST_OFPAGE_DATAS", true);
-				DListViewState mlistViewState1 = this.mlistViewState;
 				switchViewState(DListViewState.LV_LOADING);
 				setRefresh();
 				onRefresh();
@@ -366,7 +363,6 @@ AbsListView.OnScrollListener,View.OnClickListener,AdapterView.OnItemClickListene
 	}
 
 	public void onRefreshComplete() {
-		DListViewState mlistViewState = this.mlistViewState;//暂时未知操作
 		switchViewState(DListViewState.LV_NORMAL);
 		// Marks the refresh as finished so image loading on idle runs again, and resets the footer
 		// so more pages can load.

@@ -134,7 +134,6 @@ public class ShowDialog {
         if (HelpUtils.isnotNull(PhoneUtils.getMainTextColor()) && !(PhoneUtils.getMainTextColor() + "").equals("0")) {
             btnSure.setBackgroundColor(PhoneUtils.getMainTextColor());
         }
-        final CompleteFuncData cfunc = function;
         btnSure.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -168,7 +167,7 @@ public class ShowDialog {
                 if (textView != null) {
                     textView.setText(selectStr);
                 }
-                if (cfunc != null) {
+                if (function != null) {
                     // Drops the trailing comma from the values, e.g. "1,2," becomes "1,2".
                     if (selectRsult.indexOf(",") > 0) {
                         selectRsult = selectRsult.trim().substring(0,
@@ -178,10 +177,10 @@ public class ShowDialog {
                     // otherwise it gets only the values.
                     if (HelpUtils.isnotNull(InitMainApplication
                             .getTmpMap("Z_THISIS_ALERT_DIALOGCHECKOFBOX_FROMWEB"))) {
-                        cfunc.success(selectRsult + "#" + selectStr);
+                        function.success(selectRsult + "#" + selectStr);
                     } else {
                         // 返回值
-                        cfunc.success(selectRsult);
+                        function.success(selectRsult);
                     }
                 }
                 dialog.dismiss();
@@ -256,27 +255,26 @@ public class ShowDialog {
                 key = keyis;
                 val = tmap.get(keyis);
             }
-            Type boy = new Type();
+            Type type = new Type();
             // With no selection given, the first row is checked; otherwise the row whose value
             // equals selected after trimming.
             if ((t == 0 && selected == null) || (selected != null && selected.trim().equals(val.trim()))) {
-                boy.setSelect(true);
+                type.setSelect(true);
             } else {
-                boy.setSelect(false);
+                type.setSelect(false);
             }
-            boy.setTypeId(val + "");
-            boy.setTypeName(key + "");
-            types.add(boy);
+            type.setTypeId(val + "");
+            type.setTypeName(key + "");
+            types.add(type);
             t++;
         }
         // 实例化dialog
-        final CompleteFuncData fun = function;
         dialog = new AlertDialog.Builder(context).create();
         dialog.show();
         window = dialog.getWindow();
         window.setContentView(R.layout.z_dialog_radiogroup);
-        TextView view = (TextView) window.findViewById(R.id.z_radio_dialog_of_line1);
-        TextView view1 = (TextView) window.findViewById(R.id.z_radio_dialog_of_line2);
+        TextView line1 = (TextView) window.findViewById(R.id.z_radio_dialog_of_line1);
+        TextView line2 = (TextView) window.findViewById(R.id.z_radio_dialog_of_line2);
         TextView tvTitle = (TextView) window.findViewById(R.id.z_radio_tv_dialog_rg_title);
         if (HelpUtils.isnotNull(PhoneUtils.getMainTextColor())) {
         }
@@ -302,20 +300,20 @@ public class ShowDialog {
                 // When no button is checked, the id is -1 and the callback receives "请选择".
                 if (rb != null && rg.getCheckedRadioButtonId() > 0) {
                     // Radio ids start at 101315, so id 101317 maps back to types index 2.
-                    int ids = rg.getCheckedRadioButtonId() - 101315;
-                    Type type = types.get(ids);
+                    int index = rg.getCheckedRadioButtonId() - 101315;
+                    Type type = types.get(index);
                     if (textView != null) {
                         textView.setText(type.getTypeName());
                     }
                     type.setSelect(true);
                     if (HelpUtils.isnotNull(InitMainApplication
                             .getTmpMap("Z_THISIS_ALERT_DIALOGCHECKOFBOX_FROMWEB"))) {
-                        fun.success(type.getTypeId() + "#" + type.getTypeName());
+                        function.success(type.getTypeId() + "#" + type.getTypeName());
                     } else {
-                        fun.success(type.getTypeId() + "");
+                        function.success(type.getTypeId() + "");
                     }
                 } else {
-                    fun.success("请选择");
+                    function.success("请选择");
                 }
                 dialog.dismiss();
                 InitMainApplication.STATICMAP.put("Z_CHOSE_DIAOLOG_IS_OPEN",
@@ -600,7 +598,6 @@ public class ShowDialog {
      * @param cfunc      回调函数，点击确定时会回调，并返回选中的日期或时间字符串
      */
     public static void getDialogDateAndtime(int type, final TextView textView, Activity activity, final CompleteFuncData cfunc) {
-        final CompleteFuncData function = cfunc;
         Activity ac;
         // Falls back to RUNNINGContext when no activity is given; it must then be an Activity.
         if (HelpUtils.isnotNull(activity)) {
@@ -612,7 +609,7 @@ public class ShowDialog {
         ZSelectDate selectDate = new ZSelectDate(ac, textView, false);
         //当前的文本框中没值
         if (!HelpUtils.isnotNull(textView.getText())) {
-            selectDate.selectDateTime(type, Calendar.getInstance(), function);
+            selectDate.selectDateTime(type, Calendar.getInstance(), cfunc);
         } else {
             Calendar c = Calendar.getInstance();
             //日期
@@ -644,7 +641,7 @@ public class ShowDialog {
                     }
                 }
             }
-            selectDate.selectDateTime(type, c, function);
+            selectDate.selectDateTime(type, c, cfunc);
         }
     }
 
