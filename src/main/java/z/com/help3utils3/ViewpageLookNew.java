@@ -169,8 +169,8 @@ private int currentItem  = 0 ;
         viewPager.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
-                int action = arg1.getAction();
+            public boolean onTouch(View v, MotionEvent event) {
+                int action = event.getAction();
                 switch (action) {
                     case MotionEvent.ACTION_DOWN:
                         clickontime  = System.currentTimeMillis();
@@ -349,8 +349,8 @@ if(thisdefaultICO==0){
         boolean tisAutoPlay = false;
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
-            switch (arg0) {
+        public void onPageScrollStateChanged(int state) {
+            switch (state) {
                 case 1:// 手势滑动中
                    tisAutoPlay = false;
 
