@@ -357,7 +357,7 @@ public class ViewpageLook {
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return view == (View) object;
+            return view == object;
         }
 
         @Override

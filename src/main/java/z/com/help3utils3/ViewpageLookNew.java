@@ -230,7 +230,7 @@ private int currentItem  = 0 ;
         }
         if( type==2){
               alt = (TextView)thisviewpage.findViewById(R.id.z_linerlayoutof_text_data);
-            View zbottomlayout = (View)thisviewpage.findViewById(R.id.z_linerlayoutof_bottom_layout);
+            View zbottomlayout = thisviewpage.findViewById(R.id.z_linerlayoutof_bottom_layout);
             alt.setVisibility(View.VISIBLE);
             zbottomlayout.setBackgroundColor(zbottomlayout.getResources().getColor(R.color.z_black_2));
         }
@@ -341,7 +341,7 @@ if(thisdefaultICO==0){
         public boolean isViewFromObject(View view, Object object)
         {
             // Pages are the layouts themselves, so identity comparison is enough.
-            return view == (View) object;
+            return view == object;
         }
     }
 
