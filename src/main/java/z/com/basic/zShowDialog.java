@@ -138,8 +138,7 @@ public class zShowDialog {
 				// The confirm handler in showRadioDialog subtracts this same base to get back the
 				// list index, so the two numbers must match.
 				rb.setId(101315 + i);
-				// -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-				params_rb = new RadioGroup.LayoutParams(-1, -2);
+				params_rb = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT);
 				rg.addView(rb, params_rb);
 			}
 		}
@@ -336,7 +335,7 @@ public class zShowDialog {
 				cb.setBackgroundResource(R.drawable.stroke_rect_no_top);
 				cb.setTextColor(context.getResources().getColor(R.drawable.z_black));
 				cb.setId(102515 + i);
-				params_rb = new LinearLayout.LayoutParams(-1, -2);
+				params_rb = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				ll.addView(cb, params_rb);
 			}
 		}
@@ -362,7 +361,7 @@ public class zShowDialog {
 			// Takes the id from the child count, which equals the list index only while ll holds
 			// just these check boxes in list order.
 			cb.setId(102515 + ll.getChildCount());
-			params_rb = new LinearLayout.LayoutParams(-1, -2);
+			params_rb = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			ll.addView(cb, params_rb);
 		}
 	}
