@@ -342,11 +342,10 @@ public class zShowDialog {
 	}
 
 	// add checkBox
-	private static void addCheckBox(Context context, LinearLayout ll, Type types) {
-		if (types != null) {
+	private static void addCheckBox(Context context, LinearLayout ll, Type type) {
+		if (type != null) {
 			ValueCheckBox cb;
 			LinearLayout.LayoutParams params_rb;
-			Type type = types;
 			cb = new ValueCheckBox(context);
 			cb.setText("\n    " + type.getTypeName() + "\n");
 			cb.setValue(type.getTypeIdL());
@@ -369,20 +368,20 @@ public class zShowDialog {
 	/**
 	 * 此方法用于获取对话框里面选中项的id
 	 * 
-	 * @param type
+	 * @param types
 	 *            对话框的数据集合
 	 * @return 返回选中的id，以逗号分隔
 	 */
-	public static String getTypeId(ArrayList<Type> type) {
+	public static String getTypeId(ArrayList<Type> types) {
 		// Builds the typeIdL values of selected entries as a comma list, e.g. selected ids 3 and 7
 		// give "3,7". With nothing selected, substring(0, -1) throws and the catch returns "". A
 		// null list also gives "".
 		String id = "";
-		if (type != null) {
+		if (types != null) {
 			try {
-				int size = type.size();
+				int size = types.size();
 				for (int i = 0; i < size; i++) {
-					id += (type.get(i).isSelect() ? type.get(i).getTypeIdL() + "," : "");
+					id += (types.get(i).isSelect() ? types.get(i).getTypeIdL() + "," : "");
 				}
 				id = id.substring(0, id.length() - 1);
 			} catch (Exception e) {
