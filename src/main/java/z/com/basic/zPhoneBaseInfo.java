@@ -29,13 +29,13 @@ public class zPhoneBaseInfo {
 	/**是否繁体字*/
 	public static boolean isFanti_zi(){
 		boolean fanti_zi=false;
-		Locale localzz = Locale.getDefault();
-		if (localzz != null) {
-			if (localzz.getLanguage().equals("zh")) { 
-				String str = localzz.getCountry();
+		Locale locale = Locale.getDefault();
+		if (locale != null) {
+			if (locale.getLanguage().equals("zh")) { 
+				String country = locale.getCountry();
 				// Only language zh with country TW counts. Other Chinese regions and all other
 				// languages give false.
-				if (str.equals("TW")) { 
+				if (country.equals("TW")) { 
 					fanti_zi = true;
 				} else {
 					fanti_zi = false;
@@ -92,7 +92,7 @@ public class zPhoneBaseInfo {
    		File file=new File(StoreHelper.getSDDir()+"/errorLog/error.txt");
    		if(file!=null){
    			// Falls back to a fixed id when "versionappid" has no value.
-   			String s=HelpUtils.isnotNull(InitMainApplication.getValbyKey("versionappid"))?InitMainApplication.getValbyKey("versionappid"):"YOUR_APP_ID";
+   			String appId=HelpUtils.isnotNull(InitMainApplication.getValbyKey("versionappid"))?InitMainApplication.getValbyKey("versionappid"):"YOUR_APP_ID";
    			// 异步上传 
    			new AsynPostFiles(
    					InitMainApplication.getValbyKey("versionserver")+"appserives/Services.aspx",
@@ -100,7 +100,7 @@ public class zPhoneBaseInfo {
    						@Override
    						public void uploadImageSuccess(String result) {Log.e(result);
    						}
-   					}, 11, InitMainApplication.getContext(), null, "content","Method=UploadBug&AppId="+s,"").execute();
+   					}, 11, InitMainApplication.getContext(), null, "content","Method=UploadBug&AppId="+appId,"").execute();
    		}
    		
    	}catch(Exception e){
