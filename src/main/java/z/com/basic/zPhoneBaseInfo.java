@@ -55,9 +55,7 @@ public class zPhoneBaseInfo {
 		// 如果有输入法，是否被隐藏
 		InputMethodManager imm = (InputMethodManager) InitMainApplication.getContext()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		boolean isOpen = imm.isActive();
-
-		return isOpen;
+		return imm.isActive();
 
 	}
     /**显示输入法*/
