@@ -206,7 +206,7 @@ public class ZSelectDate {
         public void onDateSet(DateSlider view, Calendar selectedDate) {
             // Unless reverse is set, times earlier than now plus 5 ms are rejected with a toast,
             // and the dialog stays open so the user can choose again.
-            if (mIsReverse == false && selectedDate.getTimeInMillis() < (System.currentTimeMillis() + 5)) {
+            if (!mIsReverse && selectedDate.getTimeInMillis() < (System.currentTimeMillis() + 5)) {
                 ShowToast.showText("您选择的时间小于了当前时间，请重新选择！");
             } else {
                 if (func != null) {
