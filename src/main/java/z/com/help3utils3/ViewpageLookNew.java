@@ -374,9 +374,9 @@ if(thisdefaultICO==0){
            currentItem  = pos ;
 
            int  currentfromCurrent = getCurrentfromCurrent(pos);
-            for (int i1 = 0; i1 < dotViewsList.size(); i1++) {
+            for (int i = 0; i < dotViewsList.size(); i++) {
 
-                if (i1 == currentfromCurrent) {
+                if (i == currentfromCurrent) {
                     // Only the dot of the mapped image index gets the selected icon, and the alt
                     // text follows the same index.
                     dotViewsList.get(currentfromCurrent).setBackgroundResource(thischeckICO);
@@ -388,7 +388,7 @@ if(thisdefaultICO==0){
                     }
 
                 } else {
-                    dotViewsList.get(i1).setBackgroundResource(thisdefaultICO);
+                    dotViewsList.get(i).setBackgroundResource(thisdefaultICO);
                 }
 
             }
