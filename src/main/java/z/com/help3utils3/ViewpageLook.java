@@ -102,7 +102,7 @@ public class ViewpageLook {
             int littleicowandh,
             int cachetime,
             ViewpageLookfunClickinterface viewpageLookfunClickinterface,
-            int thetype,
+            int type,
             int id
     ) {
         // mHandler must exist before it is handed to setInfinateAdapter.
@@ -182,7 +182,6 @@ public class ViewpageLook {
                 return false;
             }
         });
-        int type = thetype;
         LinearLayout llayout = (LinearLayout) thisviewpage.findViewById(R.id.z_linerlayoutof_seticos_showextend);
         llayout.removeAllViews();
         if (Isshowpageno) {

@@ -87,7 +87,7 @@ private int currentItem  = 0 ;
      */
     @SuppressLint("ResourceAsColor")
     public void initView( String[] ivids,PicsandcirclePageView viewpage  ,boolean   isshowpageno,boolean Isshowauto,
-                          int defaultICO,int checkICO,int besidetime,int littleicowandh ,int cachetime,ViewpageLookfunClickinterface   viewpageLookfunClickinterface ,int thetype ,
+                          int defaultICO,int checkICO,int besidetime,int littleicowandh ,int cachetime,ViewpageLookfunClickinterface   viewpageLookfunClickinterface ,int type ,
                           int id1){
         init();
         mathOfid = id1;
@@ -195,7 +195,6 @@ private int currentItem  = 0 ;
                 return false;
             }
         });
-        int type = thetype ;
         LinearLayout llayout  ;
         // Type 2 puts the dots in their own layout and shows the alt text. Every other type uses
         // the bottom layout.
