@@ -93,7 +93,7 @@ public class ViewpageLook {
      */
     public void initView(
             String[] imageViewIds,
-            PicsandcirclePageView ZPicsandcirclePageView,
+            PicsandcirclePageView thisviewpage,
             boolean Isshowpageno,
             boolean Isshowauto,
             int defaultICO,
@@ -154,7 +154,6 @@ public class ViewpageLook {
                 imageViewsList.add(imageViews[this.imageViewIds.length + i]);
             }
         }
-        PicsandcirclePageView thisviewpage = ZPicsandcirclePageView;
         viewPager = (InfiniteLoopViewPager) thisviewpage.findViewById(R.id.z_look_pic_list_go_viewPagerextend);
         MyLoopViewPagerAdatper mvp = new MyLoopViewPagerAdatper();
         pagerAdapter = new InfiniteLoopViewPagerAdapter(mvp);

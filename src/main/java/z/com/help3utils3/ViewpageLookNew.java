@@ -83,10 +83,10 @@ private int currentItem  = 0 ;
      * 初始化相关data
      *
      * @param ivids
-     * @param viewpage
+     * @param thisviewpage
      */
     @SuppressLint("ResourceAsColor")
-    public void initView( String[] ivids,PicsandcirclePageView viewpage  ,boolean   isshowpageno,boolean Isshowauto,
+    public void initView( String[] ivids,PicsandcirclePageView thisviewpage  ,boolean   isshowpageno,boolean Isshowauto,
                           int defaultICO,int checkICO,int besidetime,int littleicowandh ,int cachetime,ViewpageLookfunClickinterface   viewpageLookfunClickinterface ,int type ,
                           int id1){
         init();
@@ -157,7 +157,6 @@ private int currentItem  = 0 ;
             }
         }
 
-        PicsandcirclePageView thisviewpage = viewpage;
         viewPager = (InfiniteLoopViewPager)thisviewpage.findViewById(R.id.z_look_pic_list_go_viewPagerextend);
         MyLoopViewPagerAdatper mvp= new MyLoopViewPagerAdatper();
         pagerAdapter = new InfiniteLoopViewPagerAdapter(mvp);
