@@ -88,9 +88,9 @@ private int currentItem  = 0 ;
     @SuppressLint("ResourceAsColor")
     public void initView( String[] ivids,PicsandcirclePageView thisviewpage  ,boolean   isshowpageno,boolean Isshowauto,
                           int defaultICO,int checkICO,int besidetime,int littleicowandh ,int cachetime,ViewpageLookfunClickinterface   viewpageLookfunClickinterface ,int type ,
-                          int id1){
+                          int id){
         init();
-        mathOfid = id1;
+        mathOfid = id;
         thisviewpageLookfunClickinterface = viewpageLookfunClickinterface ;
         dotViewsList = new ArrayList<View>();
         imageViewsList = new ArrayList<LinearLayout>();
@@ -266,13 +266,13 @@ if(thisdefaultICO==0){
         }
         //定时服务
         // A slide show shown again under the same id first stops the one it replaces.
-        stopPlay(id1);
+        stopPlay(id);
        SlideShowTask slideShowTask= new SlideShowTask();
-        // The task is stored under "SlideShowTask_SLIDE"+id1 because the static startPlay only
+        // The task is stored under "SlideShowTask_SLIDE"+id because the static startPlay only
         // receives the id.
-        InitMainApplication.setTmpMap("SlideShowTask_SLIDE" + id1,slideShowTask);
+        InitMainApplication.setTmpMap("SlideShowTask_SLIDE" + id,slideShowTask);
         if(isAutoPlay){
-            startPlay(TIME_INTERVAL,id1);
+            startPlay(TIME_INTERVAL,id);
         }
     }
 
