@@ -138,8 +138,7 @@ public class zShowDialog {
 				// The confirm handler in showRadioDialog subtracts this same base to get back the
 				// list index, so the two numbers must match.
 				rb.setId(101315 + i);
-				// -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-				params_rb = new RadioGroup.LayoutParams(-1, -2);
+				params_rb = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT);
 				rg.addView(rb, params_rb);
 			}
 		}
@@ -336,18 +335,17 @@ public class zShowDialog {
 				cb.setBackgroundResource(R.drawable.stroke_rect_no_top);
 				cb.setTextColor(context.getResources().getColor(R.drawable.z_black));
 				cb.setId(102515 + i);
-				params_rb = new LinearLayout.LayoutParams(-1, -2);
+				params_rb = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				ll.addView(cb, params_rb);
 			}
 		}
 	}
 
 	// add checkBox
-	private static void addCheckBox(Context context, LinearLayout ll, Type types) {
-		if (types != null) {
+	private static void addCheckBox(Context context, LinearLayout ll, Type type) {
+		if (type != null) {
 			ValueCheckBox cb;
 			LinearLayout.LayoutParams params_rb;
-			Type type = types;
 			cb = new ValueCheckBox(context);
 			cb.setText("\n    " + type.getTypeName() + "\n");
 			cb.setValue(type.getTypeIdL());
@@ -362,7 +360,7 @@ public class zShowDialog {
 			// Takes the id from the child count, which equals the list index only while ll holds
 			// just these check boxes in list order.
 			cb.setId(102515 + ll.getChildCount());
-			params_rb = new LinearLayout.LayoutParams(-1, -2);
+			params_rb = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			ll.addView(cb, params_rb);
 		}
 	}
@@ -370,20 +368,20 @@ public class zShowDialog {
 	/**
 	 * 此方法用于获取对话框里面选中项的id
 	 * 
-	 * @param type
+	 * @param types
 	 *            对话框的数据集合
 	 * @return 返回选中的id，以逗号分隔
 	 */
-	public static String getTypeId(ArrayList<Type> type) {
+	public static String getTypeId(ArrayList<Type> types) {
 		// Builds the typeIdL values of selected entries as a comma list, e.g. selected ids 3 and 7
 		// give "3,7". With nothing selected, substring(0, -1) throws and the catch returns "". A
 		// null list also gives "".
 		String id = "";
-		if (type != null) {
+		if (types != null) {
 			try {
-				int size = type.size();
+				int size = types.size();
 				for (int i = 0; i < size; i++) {
-					id += (type.get(i).isSelect() ? type.get(i).getTypeIdL() + "," : "");
+					id += (types.get(i).isSelect() ? types.get(i).getTypeIdL() + "," : "");
 				}
 				id = id.substring(0, id.length() - 1);
 			} catch (Exception e) {

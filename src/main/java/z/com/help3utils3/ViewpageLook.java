@@ -93,7 +93,7 @@ public class ViewpageLook {
      */
     public void initView(
             String[] imageViewIds,
-            PicsandcirclePageView ZPicsandcirclePageView,
+            PicsandcirclePageView thisviewpage,
             boolean Isshowpageno,
             boolean Isshowauto,
             int defaultICO,
@@ -102,7 +102,7 @@ public class ViewpageLook {
             int littleicowandh,
             int cachetime,
             ViewpageLookfunClickinterface viewpageLookfunClickinterface,
-            int thetype,
+            int type,
             int id
     ) {
         // mHandler must exist before it is handed to setInfinateAdapter.
@@ -154,7 +154,6 @@ public class ViewpageLook {
                 imageViewsList.add(imageViews[this.imageViewIds.length + i]);
             }
         }
-        PicsandcirclePageView thisviewpage = ZPicsandcirclePageView;
         viewPager = (InfiniteLoopViewPager) thisviewpage.findViewById(R.id.z_look_pic_list_go_viewPagerextend);
         MyLoopViewPagerAdatper mvp = new MyLoopViewPagerAdatper();
         pagerAdapter = new InfiniteLoopViewPagerAdapter(mvp);
@@ -182,7 +181,6 @@ public class ViewpageLook {
                 return false;
             }
         });
-        int type = thetype;
         LinearLayout llayout = (LinearLayout) thisviewpage.findViewById(R.id.z_linerlayoutof_seticos_showextend);
         llayout.removeAllViews();
         if (Isshowpageno) {
@@ -357,7 +355,7 @@ public class ViewpageLook {
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return view == (View) object;
+            return view == object;
         }
 
         @Override

@@ -83,14 +83,14 @@ private int currentItem  = 0 ;
      * 初始化相关data
      *
      * @param ivids
-     * @param viewpage
+     * @param thisviewpage
      */
     @SuppressLint("ResourceAsColor")
-    public void initView( String[] ivids,PicsandcirclePageView viewpage  ,boolean   isshowpageno,boolean Isshowauto,
-                          int defaultICO,int checkICO,int besidetime,int littleicowandh ,int cachetime,ViewpageLookfunClickinterface   viewpageLookfunClickinterface ,int thetype ,
-                          int id1){
+    public void initView( String[] ivids,PicsandcirclePageView thisviewpage  ,boolean   isshowpageno,boolean Isshowauto,
+                          int defaultICO,int checkICO,int besidetime,int littleicowandh ,int cachetime,ViewpageLookfunClickinterface   viewpageLookfunClickinterface ,int type ,
+                          int id){
         init();
-        mathOfid = id1;
+        mathOfid = id;
         thisviewpageLookfunClickinterface = viewpageLookfunClickinterface ;
         dotViewsList = new ArrayList<View>();
         imageViewsList = new ArrayList<LinearLayout>();
@@ -157,7 +157,6 @@ private int currentItem  = 0 ;
             }
         }
 
-        PicsandcirclePageView thisviewpage = viewpage;
         viewPager = (InfiniteLoopViewPager)thisviewpage.findViewById(R.id.z_look_pic_list_go_viewPagerextend);
         MyLoopViewPagerAdatper mvp= new MyLoopViewPagerAdatper();
         pagerAdapter = new InfiniteLoopViewPagerAdapter(mvp);
@@ -169,8 +168,8 @@ private int currentItem  = 0 ;
         viewPager.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
-                int action = arg1.getAction();
+            public boolean onTouch(View v, MotionEvent event) {
+                int action = event.getAction();
                 switch (action) {
                     case MotionEvent.ACTION_DOWN:
                         clickontime  = System.currentTimeMillis();
@@ -195,7 +194,6 @@ private int currentItem  = 0 ;
                 return false;
             }
         });
-        int type = thetype ;
         LinearLayout llayout  ;
         // Type 2 puts the dots in their own layout and shows the alt text. Every other type uses
         // the bottom layout.
@@ -230,7 +228,7 @@ private int currentItem  = 0 ;
         }
         if( type==2){
               alt = (TextView)thisviewpage.findViewById(R.id.z_linerlayoutof_text_data);
-            View zbottomlayout = (View)thisviewpage.findViewById(R.id.z_linerlayoutof_bottom_layout);
+            View zbottomlayout = thisviewpage.findViewById(R.id.z_linerlayoutof_bottom_layout);
             alt.setVisibility(View.VISIBLE);
             zbottomlayout.setBackgroundColor(zbottomlayout.getResources().getColor(R.color.z_black_2));
         }
@@ -268,13 +266,13 @@ if(thisdefaultICO==0){
         }
         //定时服务
         // A slide show shown again under the same id first stops the one it replaces.
-        stopPlay(id1);
+        stopPlay(id);
        SlideShowTask slideShowTask= new SlideShowTask();
-        // The task is stored under "SlideShowTask_SLIDE"+id1 because the static startPlay only
+        // The task is stored under "SlideShowTask_SLIDE"+id because the static startPlay only
         // receives the id.
-        InitMainApplication.setTmpMap("SlideShowTask_SLIDE" + id1,slideShowTask);
+        InitMainApplication.setTmpMap("SlideShowTask_SLIDE" + id,slideShowTask);
         if(isAutoPlay){
-            startPlay(TIME_INTERVAL,id1);
+            startPlay(TIME_INTERVAL,id);
         }
     }
 
@@ -341,7 +339,7 @@ if(thisdefaultICO==0){
         public boolean isViewFromObject(View view, Object object)
         {
             // Pages are the layouts themselves, so identity comparison is enough.
-            return view == (View) object;
+            return view == object;
         }
     }
 
@@ -349,8 +347,8 @@ if(thisdefaultICO==0){
         boolean tisAutoPlay = false;
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
-            switch (arg0) {
+        public void onPageScrollStateChanged(int state) {
+            switch (state) {
                 case 1:// 手势滑动中
                    tisAutoPlay = false;
 
@@ -374,9 +372,9 @@ if(thisdefaultICO==0){
            currentItem  = pos ;
 
            int  currentfromCurrent = getCurrentfromCurrent(pos);
-            for (int i1 = 0; i1 < dotViewsList.size(); i1++) {
+            for (int i = 0; i < dotViewsList.size(); i++) {
 
-                if (i1 == currentfromCurrent) {
+                if (i == currentfromCurrent) {
                     // Only the dot of the mapped image index gets the selected icon, and the alt
                     // text follows the same index.
                     dotViewsList.get(currentfromCurrent).setBackgroundResource(thischeckICO);
@@ -388,7 +386,7 @@ if(thisdefaultICO==0){
                     }
 
                 } else {
-                    dotViewsList.get(i1).setBackgroundResource(thisdefaultICO);
+                    dotViewsList.get(i).setBackgroundResource(thisdefaultICO);
                 }
 
             }
